@@ -1,0 +1,13 @@
+package com.garlaren.acquisition.model.registration
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills result from the "result" key; it stays null when absent.
+ */
+class RegistrationModel {
+    @SerializedName("result")
+    @Expose
+    var result: Result? = null
+}
