@@ -35,9 +35,9 @@ class MultiVillageChooseActivityAdapter(private val mContext: MainDashboard, pri
         holder.txtName.text = data[pos].village
         // Only the exact string "1" counts as selected. Grey text needs both the selected and the
         // watershed flag to be "1"; any other pairing shows black.
-        if (data[pos].isSelected().equals("1", ignoreCase = false)) {
+        if (data[pos].isSelected.equals("1", ignoreCase = false)) {
             holder.chkSelect.isChecked = true
-            if (data[pos].isWatersheds().equals("1", ignoreCase = false)) {
+            if (data[pos].isWatersheds.equals("1", ignoreCase = false)) {
                 holder.txtName.setTextColor(mContext.resources.getColor(R.color.grey_600))
             } else {
                 holder.txtName.setTextColor(mContext.resources.getColor(R.color.black))

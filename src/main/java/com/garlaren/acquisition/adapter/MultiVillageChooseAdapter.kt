@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.model.village_list.Datum
-import com.garlaren.acquisition.view.fragments.RegistrationFragment
+import com.garlaren.acquisition.view.activity.MainDashboard
 
 /**
  * The fragment must implement IOnClickListener and be attached. Both mContext.context and
  * mContext.resources need a host context.
  */
-class MultiVillageChooseAdapter(private val mContext: RegistrationFragment,
+class MultiVillageChooseAdapter(private val mContext: MainDashboard,
                                 private var data: List<Datum>) : RecyclerView.Adapter<MultiVillageChooseAdapter.VerificationReportViewHolder>() {
 
     var listener: IOnClickListener? = null
@@ -23,7 +23,7 @@ class MultiVillageChooseAdapter(private val mContext: RegistrationFragment,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)
             : VerificationReportViewHolder {
         // mContext.context is null before attach or after detach, and inflation then fails.
-        val view = LayoutInflater.from(mContext.context)
+        val view = LayoutInflater.from(mContext)
             .inflate(R.layout.list_item_choose_villages, parent, false)
         return VerificationReportViewHolder(view)
     }
@@ -36,9 +36,9 @@ class MultiVillageChooseAdapter(private val mContext: RegistrationFragment,
         holder.txtName.text = data[pos].village
         // Only the exact string "1" counts as selected. Grey text needs both the selected and the
         // watershed flag to be "1"; any other pairing shows black.
-        if (data[pos].isSelected().equals("1", ignoreCase = false)) {
+        if (data[pos].isSelected.equals("1", ignoreCase = false)) {
             holder.chkSelect.isChecked = true
-            if (data[pos].isWatersheds().equals("1", ignoreCase = false)) {
+            if (data[pos].isWatersheds.equals("1", ignoreCase = false)) {
                 holder.txtName.setTextColor(mContext.resources.getColor(R.color.grey_600))
             } else {
                 holder.txtName.setTextColor(mContext.resources.getColor(R.color.black))

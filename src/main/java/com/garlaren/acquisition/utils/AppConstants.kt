@@ -37,6 +37,7 @@ object AppConstants {
     val TAG_ID_UPDATE_PADA_STATUS = 240
 
     val IS_LIVE_BUILD = true
+    val IFSC_URL: String = System.getProperty("acquisition.ifsc_url", "https://ifsc.razorpay.com/")
     val methodGet = "GET"
     private val methodDelete = "DELETE"
     val methodPost = "POST"
@@ -54,7 +55,7 @@ object AppConstants {
 
         // Live builds talk to the production host, others to the UAT host
         if (IS_LIVE_BUILD) {
-            WEBSERVICE_HOST = "https://live-portal.example/ws/"
+            WEBSERVICE_HOST = System.getProperty("acquisition.base_url", "https://live-portal.example/ws/")
         } else {
             WEBSERVICE_HOST = "http://uat-server.example/app-uat/ws/"
         }

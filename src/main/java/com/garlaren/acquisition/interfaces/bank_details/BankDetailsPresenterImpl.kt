@@ -79,7 +79,7 @@ class BankDetailsPresenterImpl(private val mIBankDetailsView: IBankDetailsView) 
                 this,
                 AppConstants.methodGet,
                 AppConstants.TAG_ID_BANK_DETAILS,
-                "https://ifsc.razorpay.com/" + ifscCode
+                AppConstants.IFSC_URL + ifscCode
             )
         } else {
             Utils.showToast(mBankDetailsFragment.mContext!!, "Please connect to internet")

@@ -208,7 +208,7 @@ class DashboardPresenterImpl(private val mIDashboardView: IDashboardView) : OnRe
             Utils.showProgress(mMainDashboard)
             val map = HashMap<String, String>()
             this.mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodGet,
-                    AppConstants.TAG_ID_BANK_DETAILS, "https://ifsc.razorpay.com/"+ifscCode)
+                    AppConstants.TAG_ID_BANK_DETAILS, AppConstants.IFSC_URL+ifscCode)
         } else {
             Utils.showToast(mMainDashboard, "Please connect to internet")
         }

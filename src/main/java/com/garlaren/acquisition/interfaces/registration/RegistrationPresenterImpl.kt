@@ -25,7 +25,6 @@ import com.garlaren.acquisition.utils.LTU
 import com.garlaren.acquisition.utils.NetworkStatus
 import com.garlaren.acquisition.utils.Utils
 import com.garlaren.acquisition.view.activity.MainDashboard
-import com.garlaren.acquisition.view.fragments.RegistrationFragment
 
 import java.util.HashMap
 
@@ -58,7 +57,7 @@ class RegistrationPresenterImpl
         // match the view's real class throws ClassCastException, and a null context throws at the
         // !!, so build this presenter only after the view has a context.
         mRegistrationFragment = if (viewType == 0) {
-            (mIRegistrationView as RegistrationFragment).context!!
+            (mIRegistrationView as MainDashboard)
         } else {
             (mIRegistrationView as MainDashboard).mContext!!
         }
@@ -291,7 +290,7 @@ class RegistrationPresenterImpl
 
             mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodGet,
                     AppConstants.TAG_ID_BANK_DETAILS,
-                    "https://ifsc.razorpay.com/" + ifscCode)
+                    AppConstants.IFSC_URL + ifscCode)
 
         } else {
             Utils.showToast(mRegistrationFragment, "Please connect to internet")

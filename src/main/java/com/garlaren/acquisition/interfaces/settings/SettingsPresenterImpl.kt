@@ -58,7 +58,7 @@ class SettingsPresenterImpl(private val mISettingsView: ISettingsView) : OnReque
             mMapList.put("old_password", old_password)
             mMapList.put("new_password", new_password)
 
-            mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_CHANGE_PASSWORD, AppConstants.URL.CHANGE_PASSWORD.getUrl(), mMapList)
+            mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_CHANGE_PASSWORD, AppConstants.URL.CHANGE_PASSWORD.url, mMapList)
 
         } else {
             // When offline, only a toast is shown and no callback reaches the view.

@@ -47,7 +47,7 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
                             unused17: String?, site_accuracy: String?) {
 
         // Uses the application context, so the check does not depend on a screen.
-        if (NetworkStatus.checkNetworkStatus(AppController.instance!!)) {
+        if (NetworkStatus.checkNetworkStatus(AppController.getInstance()!!)) {
 
             try {
                 //convert items to request params
@@ -156,7 +156,7 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
                 // Text fields and photo entries go as two separate maps. Dynamic category 1 fields
                 // share the photo map with the fixed photos and signatures, so a dynamic key named
                 // photo_1 replaces that photo.
-                mAsyncInteractor.validateCredentialsMultipartAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_SUBMIT_WORK, AppConstants.URL.SUBMIT_WORK.getUrl(), mMapSimpleList, mMapPhotList)
+                mAsyncInteractor.validateCredentialsMultipartAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_SUBMIT_WORK, AppConstants.URL.SUBMIT_WORK.url, mMapSimpleList, mMapPhotList)
 
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
@@ -166,13 +166,13 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
 
         } else {
             // Closes any progress indicator, since no completion callback will follow.
-            Utils.showToast(AppController.instance!!, "Please connect to internet")
-            Utils.stopProgress(AppController.instance!!)
+            Utils.showToast(AppController.getInstance()!!, "Please connect to internet")
+            Utils.stopProgress(AppController.getInstance()!!)
         }
     }
 
     override fun updatePadaStatus(po_id: String, scheme_id: String, pada_data: String) {
-        if (NetworkStatus.checkNetworkStatus(AppController.instance!!)) {
+        if (NetworkStatus.checkNetworkStatus(AppController.getInstance()!!)) {
 
             val mMapList = HashMap<String, String>()
             // Blank fields are left out of the request. pada_data is sent under the key pada_json.
@@ -184,7 +184,7 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
                 mMapList.put("pada_json", pada_data)
             }
 
-            mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_UPDATE_PADA_STATUS, AppConstants.URL.UPDATE_PADA_STATUS.getUrl(), mMapList)
+            mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_UPDATE_PADA_STATUS, AppConstants.URL.UPDATE_PADA_STATUS.url, mMapList)
 
         }
     }
@@ -194,17 +194,17 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
      * the request.
      */
     fun getSchemeDetails(po_id: String) {
-        if (NetworkStatus.checkNetworkStatus(AppController.instance!!)) {
+        if (NetworkStatus.checkNetworkStatus(AppController.getInstance()!!)) {
 
             val mMapList = HashMap<String, String>()
             if (!po_id.trim().equals("")) {
                 mMapList.put("po_id", po_id)
             }
-            mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_SCHEME_LIST, AppConstants.URL.SCHEME_LIST.getUrl(), mMapList)
+            mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_SCHEME_LIST, AppConstants.URL.SCHEME_LIST.url, mMapList)
 
         } else {
-            Utils.showToast(AppController.instance!!, "Please connect to internet")
-            Utils.stopProgress(AppController.instance!!)
+            Utils.showToast(AppController.getInstance()!!, "Please connect to internet")
+            Utils.stopProgress(AppController.getInstance()!!)
         }
     }
 

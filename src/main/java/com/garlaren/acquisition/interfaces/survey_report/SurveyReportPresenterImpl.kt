@@ -58,10 +58,10 @@ class SurveyReportPresenterImpl(private val mISurveyReportView: ISurveyReportVie
                    photo_1_remarks: String?, photo_2_remarks: String?,
                    photo_3_remarks: String?, photo_4_remarks: String?,
                    photo_5_remarks: String?, photo_6_remarks: String?,
-                   is_network_avail: String?, network_sims: String?,
-                   event_name: String?, mastr_vlge_id: String?, survey_start_date_time: String?,
+                   verification_data: String?, is_network_avail: String?, network_sims: String?,
+                   event_name: String?, mastr_vlge_id: String?,
                    acqui_date: String?, survey_end_date_time: String?, location_auto: String?,
-                   location_manual_details: String?, application: String?, site_accuracy: String?) {
+                   location_manual_details: String?, application: String?, upload_copy: String?, site_accuracy: String?) {
 
         // When offline, progress is stopped but the view gets no error callback.
         if (NetworkStatus.checkNetworkStatus(AppController.getInstance()!!)) {

@@ -75,7 +75,7 @@ class VerificationCodeActivity : AppCompatActivity() {
 
             val tvToolbarTitle = findViewById<TextView>(R.id.tvToolbarTitle)
             tvToolbarTitle.text =
-                "Otp Verification-" + Utils.PLUS + strPhoneCode + " " + strPhoneNumber
+                "Otp Verification-" + Utils.getPLUS() + strPhoneCode + " " + strPhoneNumber
 
 
         }
@@ -137,7 +137,7 @@ class VerificationCodeActivity : AppCompatActivity() {
 
         // The title puts a space between code and number, but this string has none. For example,
         // code "44" and number "1234567890" give Utils.PLUS + "441234567890".
-        startPhoneNumberVerification(Utils.PLUS + strPhoneCode + strPhoneNumber)
+        startPhoneNumberVerification(Utils.getPLUS() + strPhoneCode + strPhoneNumber)
 
     }
 
@@ -250,7 +250,7 @@ class VerificationCodeActivity : AppCompatActivity() {
 
             if (mResendToken != null)
                 resendVerificationCode(
-                    Utils.PLUS + strPhoneCode + strPhoneNumber,
+                    Utils.getPLUS() + strPhoneCode + strPhoneNumber,
                     mResendToken
                 )
             else {

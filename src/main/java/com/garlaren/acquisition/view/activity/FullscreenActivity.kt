@@ -62,7 +62,7 @@ class FullscreenActivity : AppCompatActivity() {
             springForce.stiffness = SpringForce.STIFFNESS_VERY_LOW
             spring.spring = springForce
 
-            spring.startValue = 0F
+            spring.setStartValue(0F)
             // Runs whether the spring settled or was cancelled, since canceled is never checked.
             spring.addEndListener { _, canceled, value, velocity ->
 

@@ -298,7 +298,7 @@ class BankDetailsFragment : Fragment(), View.OnClickListener, IBankDetailsView {
      * the screen. Any other status just shows the returned message.
      */
     override fun onUpdateBankDetailsSuccess(requestCode: Int, mUpdateBankDetailsModel: UpdateBankDetails) {
-        var result = mUpdateBankDetailsModel.getResult()
+        var result = mUpdateBankDetailsModel.result
         // The comparison is case-sensitive. If result is null, the check is false and the else
         // branch shows a null message.
         if (result?.status.equals("success")) {
@@ -366,7 +366,7 @@ class BankDetailsFragment : Fragment(), View.OnClickListener, IBankDetailsView {
      * On a failed update, only the message is shown and every field keeps its value.
      */
     override fun onUpdateBankDetailsError(requestCode: Int, errorModel: ErrorModel) {
-        var result = errorModel.getResult()
+        var result = errorModel.result
         LTU.TOAST_L(mContext, result?.msg)
     }
 
@@ -377,16 +377,16 @@ class BankDetailsFragment : Fragment(), View.OnClickListener, IBankDetailsView {
     override fun onBankDetailsSuccess(requestCode: Int, mRegistrationModel: BankDetailsModel) {
         try {
 
-            LTU.LE(TAG, "" + mRegistrationModel.getBANK())
+            LTU.LE(TAG, "" + mRegistrationModel.BANK)
 
             rootView.findViewById<TextView>(R.id.fragment_bank_details_edt_bank_name)!!
-                .setText(mRegistrationModel.getBANK())
+                .setText(mRegistrationModel.BANK)
             rootView.findViewById<TextView>(R.id.fragment_bank_details_edt_branch_name)!!
-                .setText(mRegistrationModel.getBRANCH())
+                .setText(mRegistrationModel.BRANCH)
             rootView.findViewById<TextView>(R.id.fragment_bank_details_edt_branch_city)!!
-                .setText(mRegistrationModel.getCITY())
+                .setText(mRegistrationModel.CITY)
             rootView.findViewById<TextView>(R.id.fragment_bank_details_edt_micr_code)!!
-                .setText(mRegistrationModel.getMICR())
+                .setText(mRegistrationModel.MICR)
             // Fields filled by the IFSC lookup are locked. Account number, holder name and IFSC
             // stay editable.
             rootView.findViewById<TextView>(R.id.fragment_bank_details_edt_bank_name)!!.isEnabled = false

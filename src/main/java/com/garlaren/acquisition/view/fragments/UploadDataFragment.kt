@@ -686,7 +686,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                 workData = SugarRecord.findWithQuery(SubmittedSurveyData::class.java, "SELECT * FROM submitted_survey_data where id=" + upload_id.toString())
                 // The row is read again by upload_id, so the flag is saved on the record that was
                 // sent. Index 0 requires that row to still exist.
-                workData!![0].upload="1"
+                workData!![0].isUpload="1"
                 LTU.LE("MainDashboard","@@updated::"+workData!![0].save().toString())
 
                 /*---upload data*/
@@ -698,7 +698,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
 
                 /*-----update upload flag*/
                 workData = SugarRecord.findWithQuery(SubmittedSurveyData::class.java, "SELECT * FROM submitted_survey_data where id=" + upload_id.toString())
-                workData!![0].upload="1"
+                workData!![0].isUpload="1"
                 LTU.LE("MainDashboard","@@updated::"+workData!![0].save().toString())
 
                 /*---upload data*/

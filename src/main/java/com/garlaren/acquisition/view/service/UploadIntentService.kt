@@ -28,7 +28,7 @@ import org.json.JSONObject
  */
 class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkView {
 
-    private var TAG: String? = "UploadIntentService"
+    private var TAG: String = "UploadIntentService"
     private var mSubmitWorkPresenter: ISubmitWorkPresenter? = null
     private var workData: List<SubmittedSurveyData>? = null
     private var upload_id: Long? = null
@@ -122,7 +122,7 @@ class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkVie
 
                         workData!![0].verificationData,
 
-                        workData!![0].isNetworkAvail(),
+                        workData!![0].isNetworkAvail,
 
                         workData!![0].networkSims,
 
@@ -131,7 +131,7 @@ class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkVie
                         workData!![0].surveyTime,
                         workData!![0].discrepancy,
                         workData!![0].reportType,
-                        workData!![0].isApprove(),
+                        workData!![0].isApprove,
                         workData!![0].approveComment
                         ,
                         workData!![0].uploadCopy,
@@ -163,7 +163,7 @@ class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkVie
                         "SELECT * FROM submitted_survey_data where id=${upload_id.toString()}")
 
                 // Saved before the next call, because that call queries the stored rows again.
-                workData!![0].upload = "1"
+                workData!![0].isUpload = "1"
                 LTU.LE(TAG, "@@updated::" + workData!![0].save())
 
                 uploadDataToserver()
@@ -175,7 +175,7 @@ class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkVie
                         SubmittedSurveyData::class.java,
                         "SELECT * FROM submitted_survey_data where id=${upload_id.toString()}")
 
-                workData!![0].upload = "1"
+                workData!![0].isUpload = "1"
                 LTU.LE(TAG, "@@updated::" + workData!![0].save())
 
                 uploadDataToserver()

@@ -256,7 +256,7 @@ class ViewPDFFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onClick(v: View) {
         when (v.id) {

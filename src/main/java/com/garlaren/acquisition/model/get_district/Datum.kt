@@ -1,0 +1,3 @@
+package com.garlaren.acquisition.model.get_district
+
+class Datum

@@ -1,0 +1,3 @@
+package com.garlaren.acquisition.model.notification_list
+
+class Datum

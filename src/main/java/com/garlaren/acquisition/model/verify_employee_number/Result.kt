@@ -1,0 +1,14 @@
+package com.garlaren.acquisition.model.verify_employee_number
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class Result {
+    @SerializedName("status")
+    @Expose
+    var status: String? = null
+
+    @SerializedName("msg")
+    @Expose
+    var msg: String? = null
+}

@@ -1,0 +1,16 @@
+package com.garlaren.acquisition.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkStatus {
+
+    /**
+     * True when the device has a connected network.
+     */
+    fun checkNetworkStatus(context: Context): Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val info = cm.activeNetworkInfo
+        return info != null && info.isConnected
+    }
+}

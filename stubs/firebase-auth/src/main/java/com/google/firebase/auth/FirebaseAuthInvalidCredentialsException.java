@@ -1,0 +1,8 @@
+// Stand-in for FirebaseAuthInvalidCredentialsException (com.google.firebase:firebase-auth), because firebase-auth is not served here.
+package com.google.firebase.auth;
+
+public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
+    public FirebaseAuthInvalidCredentialsException(String errorCode, String detailMessage) {
+        super(errorCode, detailMessage);
+    }
+}

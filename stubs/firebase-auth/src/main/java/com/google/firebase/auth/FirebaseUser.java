@@ -1,0 +1,16 @@
+// Stand-in for FirebaseUser (com.google.firebase:firebase-auth), because firebase-auth is not served here.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+    private final String phoneNumber;
+
+    FirebaseUser(String uid, String phoneNumber) {
+        this.uid = uid;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getUid() { return uid; }
+
+    public String getPhoneNumber() { return phoneNumber; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader), because it is not served here.
+package com.downloader;
+
+public class DownloadRequestBuilder {
+    private final String url, dirPath, fileName;
+
+    DownloadRequestBuilder(String url, String dirPath, String fileName) {
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+    }
+
+    public DownloadRequest build() { return new DownloadRequest(url, dirPath, fileName); }
+}
