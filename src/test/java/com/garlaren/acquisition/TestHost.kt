@@ -1,12 +1,15 @@
 package com.garlaren.acquisition
 
 import com.garlaren.stubs.keystore.AndroidKeyStoreStandIn
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
 import stubs.server.Server
 
 /**
  * What the device and the network give the app under Robolectric: the keystore stand-in, and the back-end
  * stand-in (stubs/server) on this machine, which the app's web-service and IFSC hosts are pointed at.
- * The server is started afresh (same port, seed data again) for each test.
+ * The server is started afresh (same port, seed data again) for each test. Robolectric doesn't start the
+ * manifest's content providers as Android does, so Firebase's is started here.
  */
 object TestHost {
     private var port = System.getProperty("acquisition.test_port")?.toInt() ?: 0
@@ -14,6 +17,7 @@ object TestHost {
 
     fun setUp(): Server {
         AndroidKeyStoreStandIn.install()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.garlaren.acquisition.firebaseinitprovider")
         if (::server.isInitialized) server.stop()
         server = Server.start(port)
         port = server.port()

@@ -60,7 +60,7 @@ class VerificationCodeManualActivity : AppCompatActivity(), IOtpVerificationView
             if (otp.length != digits.size) {
                 LTU.TOAST_L(this, ACU.MSG.EMPTY_FIELD)
             } else {
-                Utils.hideKeyboard(this)
+                Utils.hideKeyBoardFromView(this)
                 mIOtpVerificationPresenter!!.verifyOtp(intent.getStringExtra("is_reg"), otp)
             }
         }

@@ -1093,7 +1093,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
         // One animation is loaded once and played on whichever field fails first. mContext must
         // already be set here.
-        val anim = AnimationUtils.loadAnimation(mContext, 2130772007)
+        val anim = AnimationUtils.loadAnimation(mContext, R.anim.shake)
 
         // Position 0 counts as "nothing selected", so each spinner's first entry must be a
         // placeholder rather than a real choice.
