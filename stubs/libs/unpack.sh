@@ -3,11 +3,13 @@
 # for the app's aapt step, with <id name=".."/> written the way Debian's aapt 1 reads it.
 set -e
 target=$1
-rm -rf "$target/aar"; mkdir -p "$target/aar" "$target/classes"
+mkdir -p "$target/aar" "$target/classes"
 for f in "$target"/aar-files/*.aar; do
   d="$target/aar/$(basename "$f" .aar)"
-  mkdir -p "$d" && unzip -qo "$f" -d "$d"
+  [ -d "$d" ] && [ "$d" -nt "$f" ] && continue
+  rm -rf "$d"; mkdir -p "$d" && unzip -qo "$f" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/classes"; done
   [ -d "$d/res" ] && grep -rl '<id name=' "$d/res" | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
+  touch "$d"
 done
 true
