@@ -33,6 +33,7 @@ import com.garlaren.acquisition.utils.DTU
 import com.garlaren.acquisition.utils.LTU
 import com.garlaren.acquisition.utils.Utils
 import com.garlaren.acquisition.view.activity.MainDashboard
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.orm.SugarRecord
 import java.util.Timer
 
@@ -53,6 +54,8 @@ class VerificationCodeManualActivity : AppCompatActivity(), IOtpVerificationView
         setContentView(R.layout.activity_verification_code_manual)
         mIOtpVerificationPresenter = OtpVerificationPresenterImpl(this)
         MySMSBroadcastReceiver.bindListener(this)
+        // Play services sends SMS_RETRIEVED (to MySMSBroadcastReceiver) only while a retriever is started.
+        SmsRetriever.getClient(this).startSmsRetriever()
         findViewById<View>(R.id.tvToolbarBack).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.btnResendCode).setOnClickListener { mIOtpVerificationPresenter!!.resendOtp("") }
         findViewById<View>(R.id.btnContinue).setOnClickListener {
