@@ -37,7 +37,7 @@ public final class Server {
         @Override public String toString() { return name + "=" + filename + " (" + size + " bytes)"; }
     }
 
-    /** A survey upload (benef_register or save_jsr_inspection) with its text fields and files. */
+    /** A survey upload (benef_register) with its text fields and files. */
     public static final class Submission {
         public final String endpoint, userId, time;
         public final Map<String, String> fields;
@@ -68,7 +68,7 @@ public final class Server {
     private final Map<String, Object> db;
     private String appVersion;
     private final List<Map<String, String>> registrations = new ArrayList<>(), padaUpdates = new ArrayList<>(),
-            scheduleUpdates = new ArrayList<>(), siteSaves = new ArrayList<>(), requests = new ArrayList<>(), otpsSent = new ArrayList<>();
+            scheduleUpdates = new ArrayList<>(), requests = new ArrayList<>(), otpsSent = new ArrayList<>();
     private final Map<String, Map<String, String>> bankDetails = new LinkedHashMap<>();
     private final List<Submission> submissions = new ArrayList<>();
     private final List<Part> uploads = new ArrayList<>();
@@ -135,7 +135,6 @@ public final class Server {
     public synchronized List<Part> uploads() { return new ArrayList<>(uploads); }
     public synchronized List<Map<String, String>> padaUpdates() { return copy(padaUpdates); }
     public synchronized List<Map<String, String>> scheduleUpdates() { return copy(scheduleUpdates); }
-    public synchronized List<Map<String, String>> siteDataSaves() { return copy(siteSaves); }
     /** Every request: method, path, and its text fields. */
     public synchronized List<Map<String, String>> requests() { return copy(requests); }
     /** OTPs sent: user_id, mobile, otp. */
@@ -321,19 +320,6 @@ public final class Server {
                 wl.remove("pada");
                 return ok("Assigned location", wl);
             }
-            case "check_user_status": {
-                Map<String, Object> u = needUser(r);
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("is_active", s(u, "is_active"));
-                return ok("User status", d);
-            }
-            case "get_districts": return ok("District list", list(db, "districts"));
-            case "get_po_district": {
-                Map<String, Object> u = needUser(r);
-                Set<String> villages = new LinkedHashSet<>();
-                for (Map<String, Object> sc : schemesOf(u)) villages.addAll(strList(sc, "villages"));
-                return ok("District list", workLocation(villages, null).get("district"));
-            }
             case "lineman_register": return register(r);
             case "get_taluka": {
                 String dist = need(p, "dist_id");
@@ -372,10 +358,6 @@ public final class Server {
                 }
                 return out.isEmpty() ? fail("No section found") : ok("Section list", out);
             }
-            case "lineman_info_by_emp_no": {
-                Map<String, Object> e = find(list(db, "employees"), "emp_no", need(p, "emp_no").trim());
-                return e == null ? fail("Employee number not found") : ok("Employee verified", e);
-            }
             case "send_otp": {
                 Map<String, Object> u = needUser(r);
                 String otp = String.format("%06d", random.nextInt(1_000_000));
@@ -405,31 +387,8 @@ public final class Server {
                 return ok("mr".equals(p.get("language")) ? "वेळापत्रक जतन केले" : "Schedule updated successfully", null);
             }
             case "update_pada_status": return padaStatus(p);
-            case "benef_register": case "save_jsr_inspection": return submit(ep, r);
-            case "save_site_data": {
-                siteSaves.add(new LinkedHashMap<>(p));
-                return ok("Site data saved", new ArrayList<>());
-            }
+            case "benef_register": return submit(ep, r);
             case "get_app_version": return ok("App version", appVersion);
-            case "get_notifications": return ok("Notification list", list(db, "notifications"));
-            case "sales_dashboard_count": {
-                Map<String, Object> u = optUser(r);
-                List<Object> report = new ArrayList<>();
-                int allocated = 0, done = 0, today = 0;
-                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                for (Map<String, Object> sc : u == null ? list(db, "schemes") : schemesOf(u)) {
-                    int a = 0, n = 0;
-                    for (Map<String, Object> pd : list(db, "padas"))
-                        if (strList(sc, "villages").contains(s(pd, "village_id"))) a += Integer.parseInt(s(pd, "work_count"));
-                    for (Submission sub : submissions) if (s(sc, "scheme_id").equals(sub.fields.get("scheme_id"))) { n++; if (sub.time.startsWith(day)) today++; }
-                    report.add(obj("name", s(sc, "scheme_name"), "enquiry", a, "sale", n));
-                    allocated += a; done += n;
-                }
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("report", report);
-                d.put("todays", obj("enquiry", "" + today, "sale", "" + today, "target_enquiry", "" + allocated, "target_sale", "" + (allocated - done)));
-                return ok("Dashboard count", d);
-            }
             default: throw new HttpError(404, "Unknown endpoint " + ep);
         }
     }
@@ -503,16 +462,14 @@ public final class Server {
         Map<String, Object> sc = find(list(db, "schemes"), "scheme_id", need(p, "scheme_id"));
         if (sc == null) throw new HttpError(400, "Invalid scheme_id");
         if (u != null && !strList(sc, "po_ids").contains(s(u, "id"))) throw new HttpError(403, "This scheme is not assigned to you");
-        if (ep.equals("benef_register")) {
-            for (Submission o : submissions)
-                if (o.endpoint.equals(ep) && Objects.equals(o.fields.get("scheme_id"), p.get("scheme_id")) && Objects.equals(o.fields.get("benef_name"), p.get("benef_name"))
-                        && Objects.equals(o.fields.get("acqui_date"), p.get("acqui_date")))
-                    return envelope("Already data has been uploaded for this beneficiary", "Already data has been uploaded for this beneficiary", null);
-            for (Map<String, Object> sec : list(sc, "survey_param"))
-                for (Map<String, Object> q : list(sec, "param_data"))
-                    if ("Y".equals(s(q, "is_validate")) && !"5".equals(s(q, "opt_type")) && p.getOrDefault(s(q, "lable_prefix"), "").isEmpty())
-                        return fail(s(q, "param_title") + " is required");
-        }
+        for (Submission o : submissions)
+            if (o.endpoint.equals(ep) && Objects.equals(o.fields.get("scheme_id"), p.get("scheme_id")) && Objects.equals(o.fields.get("benef_name"), p.get("benef_name"))
+                    && Objects.equals(o.fields.get("acqui_date"), p.get("acqui_date")))
+                return envelope("Already data has been uploaded for this beneficiary", "Already data has been uploaded for this beneficiary", null);
+        for (Map<String, Object> sec : list(sc, "survey_param"))
+            for (Map<String, Object> q : list(sec, "param_data"))
+                if ("Y".equals(s(q, "is_validate")) && !"5".equals(s(q, "opt_type")) && p.getOrDefault(s(q, "lable_prefix"), "").isEmpty())
+                    return fail(s(q, "param_title") + " is required");
         List<Part> files = new ArrayList<>();
         for (Part f : r.files) files.add(store(f, "survey/" + (submissions.size() + 1), r));
         submissions.add(new Submission(ep, u == null ? "" : s(u, "id"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), new LinkedHashMap<>(p), files));
