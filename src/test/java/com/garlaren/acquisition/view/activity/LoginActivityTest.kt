@@ -99,6 +99,17 @@ class LoginActivityTest {
     }
 
     @Test
+    fun unreachableServerShowsTheConnectionErrorAndStays() {
+        val a = open()
+        server.stop()
+        logIn(a, "rahul.patil@example.com", "Survey@123")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"))
+        assertEquals(emptyList<String>(), started(a))
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
     fun emptyOrMalformedEmailIsRefusedBeforeAnyRequest() {
         val a = open()
         logIn(a, "", "Survey@123")
