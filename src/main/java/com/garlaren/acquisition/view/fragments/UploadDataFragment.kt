@@ -242,6 +242,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                 SubmittedSurveyData::class.java,
                 "SELECT * FROM submitted_survey_data where is_upload='1'")
         }
+        workData = workData!!.filter { narrows(it, searchKey) }
 
         LTU.LE(TAG, "scheme_info:" + workData!!.size)
 
@@ -388,6 +389,19 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
     }
 
     /**
+     * Whether a record stays in the list: its beneficiary name holds the search key, and it lies in
+     * the district, taluka and village last chosen in the filter ("0" = any). The district is the
+     * record's own column; taluka and village are its survey answers (keys containing taluka_2 /
+     * village_2, values "id__category__discrepancy").
+     */
+    private fun narrows(row: SubmittedSurveyData, searchKey: String): Boolean {
+        val answers = try { JSONObject(row.surveyData ?: "") } catch (e: Exception) { JSONObject() }
+        fun answer(key: String) = answers.keys().asSequence().firstOrNull { it.contains(key) }?.let { answers.getString(it).substringBefore("__") }
+        return (row.benefName ?: "").contains(searchKey.trim(), true) && (district_id == "0" || row.districtId == district_id) &&
+            (taluka_id == "0" || answer("taluka_2") == taluka_id) && (village_id == "0" || answer("village_2") == village_id)
+    }
+
+    /**
      * Dispatches clicks for the toolbar back and filter icons, the new-survey link and the upload
      * button.
      */
@@ -503,7 +517,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         dialogView.findViewById<Spinner>(R.id.dialog_filter_spinner_select_district).setSelection(selectedPos)
 
         dialogView.findViewById<Spinner>(R.id.dialog_filter_spinner_select_district).onItemSelectedListener=object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>, p1: View?, p2: Int, p3: Long) {
 
                 try {
                     // A new district rebuilds the taluka list. The new adapter triggers the taluka
@@ -548,7 +562,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         }
 
         dialogView.findViewById<Spinner>(R.id.dialog_filter_spinner_select_tahsil).onItemSelectedListener=object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>, p1: View?, p2: Int, p3: Long) {
 
                 try {
                     // Choosing the taluka placeholder ("0") queries villages with taluka_id=0,
@@ -588,7 +602,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         }
 
         dialogView.findViewById<Spinner>(R.id.dialog_filter_spinner_select_village).onItemSelectedListener=object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>, p1: View?, p2: Int, p3: Long) {
                 // village_id becomes "0" when the placeholder is chosen.
                 village_id=arrVillage!!.get(p2).villageId
 
