@@ -51,4 +51,8 @@ class Data {
     @SerializedName("field_office_id")
     @Expose
     var fieldOfficeId: String? = null
+
+    @SerializedName("is_missing")
+    @Expose
+    var isMissing: String? = null
 }

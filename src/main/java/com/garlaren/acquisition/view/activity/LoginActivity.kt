@@ -330,6 +330,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                 MySP.setSPString(this.mContext, ACU.DIST_NAME, loginModel.result?.data?.districtName.toString())
                 MySP.setSPString(this.mContext, ACU.OFFICE_ID, loginModel.result?.data?.officeId.toString())
                 MySP.setSPString(this.mContext, ACU.FIELD_OFFICE_ID, loginModel.result?.data?.fieldOfficeId.toString())
+                MySP.setSPString(this.mContext, ACU.IS_MISSING, loginModel.result?.data?.isMissing)
 
                 // The progress shown at login is left running here. It is stopped by the scheme
                 // list success or error callback.

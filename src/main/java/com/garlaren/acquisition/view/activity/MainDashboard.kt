@@ -1063,11 +1063,11 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
             }
         } else if (id == R.id.activity_main_dashboard_txt_bank_details_marque) {
-            // addToBackStack lets Back pop this fragment off drawer_layout. The activity does not
+            // addToBackStack lets Back pop this fragment off the content container. The activity does not
             // finish on that press.
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .replace(R.id.drawer_layout, BankDetailsFragment.newInstance(), "bankdetails")
+                .replace(R.id.activity_main_dashboard_fl_frame_layout, BankDetailsFragment.newInstance(), "bankdetails")
                 .addToBackStack(null)
                 .commit()
 
@@ -1408,11 +1408,11 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 if(MySP.getSPString(mContext, ACU.IS_MISSING, "") == "1") {
                     LTU.TOAST_L(mContext!!, resources.getString(R.string.no_internet))
                 } else {
-                    // Replacing frame_layout and adding to the back stack means Back returns to
+                    // Replacing the content container and adding to the back stack means Back returns to
                     // the previous content. Every fragment here uses the tag "registration".
                     supportFragmentManager.beginTransaction()
                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                            .replace(R.id.frame_layout, MyProfileFragment.newInstance(), "registration")
+                            .replace(R.id.activity_main_dashboard_fl_frame_layout, MyProfileFragment.newInstance(), "registration")
                             .addToBackStack(null)
                             .commit()
                 }
@@ -1424,7 +1424,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 } else {
                     supportFragmentManager.beginTransaction()
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                        .replace(R.id.frame_layout, UploadDataFragment.newInstance(), "registration")
+                        .replace(R.id.activity_main_dashboard_fl_frame_layout, UploadDataFragment.newInstance(), "registration")
                         .addToBackStack(null)
                         .commit()
                 }
@@ -1474,7 +1474,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 Utils.showProgress(null)
                 supportFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .replace(R.id.frame_layout, SettingsFragment.newInstance(), "registration")
+                    .replace(R.id.activity_main_dashboard_fl_frame_layout, SettingsFragment.newInstance(), "registration")
                     .addToBackStack(null)
                     .commit()
             }
@@ -2428,7 +2428,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
             MySP.setSPString(mContext, ACU.SCHEME_NAME, schemeList!![position].schemeName)
             menuFragment.arguments = b
             (mContext as MainDashboard).supportFragmentManager.beginTransaction()
-                .add(R.id.v_scheme_container, menuFragment).addToBackStack(null).commit()
+                .add(R.id.activity_main_dashboard_fl_frame_layout, menuFragment).addToBackStack(null).commit()
         }else{
             // A progress indicator is started only on the survey path.
             Utils.showProgress(mContext)
@@ -2441,7 +2441,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
             MySP.setSPString(mContext, ACU.SCHEME_NAME, schemeList!![position].schemeName)
             menuFragment.arguments = b
             (mContext as MainDashboard).supportFragmentManager.beginTransaction()
-                .add(R.id.v_scheme_container, menuFragment).addToBackStack(null).commit()
+                .add(R.id.activity_main_dashboard_fl_frame_layout, menuFragment).addToBackStack(null).commit()
 
               }
 

@@ -66,6 +66,6 @@ class LinemanWorkFragment : Fragment() {
         b.putString("work_type", work_type)
         val fragment = SurveyListFragment()
         fragment.arguments = b
-        parentFragmentManager.beginTransaction().add(R.id.v_scheme_container, fragment).addToBackStack(null).commit()
+        parentFragmentManager.beginTransaction().add(R.id.activity_main_dashboard_fl_frame_layout, fragment).addToBackStack(null).commit()
     }
 }

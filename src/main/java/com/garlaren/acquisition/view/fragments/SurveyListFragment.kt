@@ -164,7 +164,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             b.putString("report_type", "inspection")
             fra.arguments = b
 
-            (mContext as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.content_frame, fra).addToBackStack(null).commit()
+            (mContext as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.activity_main_dashboard_fl_frame_layout, fra).addToBackStack(null).commit()
             LTU.LE("SurveyReportFragment", "start ")
 
         } else {
@@ -183,7 +183,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             b.putString("report_type", "survey")
             fra.arguments = b
 
-            (mContext as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.content_frame, fra).addToBackStack(null).commit()
+            (mContext as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.activity_main_dashboard_fl_frame_layout, fra).addToBackStack(null).commit()
             LTU.LE("SurveyReportFragment", "start ")
         }
 
@@ -1097,7 +1097,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                     (context as MainDashboard).supportFragmentManager
                         .beginTransaction()
                         .add(
-                            R.id.fragment_container,
+                            R.id.activity_main_dashboard_fl_frame_layout,
                             fragment
                         )
                         .addToBackStack(null).commit()

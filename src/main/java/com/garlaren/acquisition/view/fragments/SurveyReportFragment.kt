@@ -1866,7 +1866,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 fragment.arguments = b
 
                 (mContext as MainDashboard).supportFragmentManager.beginTransaction()
-                    .add(R.id.activity_dashboard_main_content, fragment).addToBackStack(null).commit()
+                    .add(R.id.activity_main_dashboard_fl_frame_layout, fragment).addToBackStack(null).commit()
             } else {
                 // Non-URL values are read for a MIME type. Image types open directly, and any
                 // other type gets a chooser.
@@ -1879,7 +1879,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                     fragment.arguments = b
 
                     (mContext as MainDashboard).supportFragmentManager.beginTransaction()
-                        .add(R.id.activity_dashboard_main_content, fragment).addToBackStack(null).commit()
+                        .add(R.id.activity_main_dashboard_fl_frame_layout, fragment).addToBackStack(null).commit()
                 } else {
                     val options = arrayOfNulls<CharSequence>(2)
                     options[0] = mContext!!.getString(R.string.popup_menu_view_image)

@@ -417,7 +417,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                 bundle.putString("user_type", "new")
 
                 fragment.arguments = bundle
-                (context as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.main_dashboard_lyt_container, fragment)
+                (context as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.activity_main_dashboard_fl_frame_layout, fragment)
                     .addToBackStack(null).commit()
 
             }
@@ -622,7 +622,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                         bundle.putString("user_type", "new")
 
                         fragment.arguments = bundle
-                        (context as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.main_dashboard_lyt_container, fragment)
+                        (context as MainDashboard).supportFragmentManager.beginTransaction().add(R.id.activity_main_dashboard_fl_frame_layout, fragment)
                             .addToBackStack(null).commit()
                     }
                 }
