@@ -1114,7 +1114,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         }
         // The division spinner is checked only while the division row is visible. The spinner is
         // checked before its text field, so the spinner message shows first.
-        if (findViewById<LinearLayout>(R.id.activity_main_dashboard_ll_division)!!.visibility == View.VISIBLE) {
+        if (findViewById<LinearLayout>(R.id.activity_main_dashboard_rl_division)!!.visibility == View.VISIBLE) {
             if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_division)!!.selectedItemPosition == 0) {
                 LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886501))
                 findViewById<Spinner>(R.id.activity_main_dashboard_sp_division)!!.startAnimation(anim)
