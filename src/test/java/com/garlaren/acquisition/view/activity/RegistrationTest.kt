@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +36,14 @@ class RegistrationTest {
 
     @Before
     fun setUp() {
+        // A choice in a spinner notifies its listener once, on layout, as on a device (Robolectric's default adds a second call).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         server = TestHost.setUp()
         d = Dash.open(Dash.login("sneha.jadhav@example.com", "Field@456")).get()
     }
+
+    @After
+    fun tearDown() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun <T : View> v(id: Int): T = d.findViewById(id)
     private fun count(id: Int) = v<Spinner>(id).adapter?.count ?: 0
