@@ -28,6 +28,7 @@ import com.orm.SugarRecord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,7 +95,13 @@ class MainDashboardTest {
     private lateinit var server: Server
 
     @Before
-    fun setUp() { server = TestHost.setUp() }
+    fun setUp() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        server = TestHost.setUp()
+    }
+
+    @After
+    fun tearDown() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun rahul() = Dash.open(Dash.login("rahul.patil@example.com", "Survey@123"))
 
@@ -133,9 +140,7 @@ class MainDashboardTest {
 
         d.onBackPressed(); Dash.settle()
         ACU.MySP.setSPString(d, ACU.VERIFICATION_ACQUISITION, "acquisition")
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        // Only the transaction is run here: SurveyReportFragment's own spinner set-up is not this test's.
-        d.supportFragmentManager.executePendingTransactions()
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); Dash.settle()
         val report = Dash.content(d)
         assertTrue(report is SurveyReportFragment)
         assertEquals("102", report!!.requireArguments().getString("scheme_id"))
