@@ -59,7 +59,7 @@ class BankDetailsFragmentTest {
         assertEquals(View.GONE, banner.visibility)
         // With details stored there is no banner; the screen opens by the dashboard's own transaction.
         dash.supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            .replace(R.id.drawer_layout, BankDetailsFragment.newInstance(), "bankdetails").addToBackStack(null).commit()
+            .replace(R.id.activity_main_dashboard_fl_frame_layout, BankDetailsFragment.newInstance(), "bankdetails").addToBackStack(null).commit()
         idle()
         val f = shown()!!
         assertEquals(listOf("30012345678", "Rahul Patil", "SBIN0011742", "State Bank of India", "411002189", "Paud", "Pune"),

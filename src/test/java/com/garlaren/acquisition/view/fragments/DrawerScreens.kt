@@ -45,7 +45,7 @@ internal object DrawerScreens {
     fun openFromDrawer(dash: MainDashboard, item: Int): Fragment? {
         dash.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         idle()
-        return dash.supportFragmentManager.findFragmentById(R.id.frame_layout)
+        return dash.supportFragmentManager.findFragmentById(R.id.activity_main_dashboard_fl_frame_layout)
     }
 
     fun idle() {

@@ -52,7 +52,7 @@ class MyProfileFragmentTest {
 
     private fun MyProfileFragment.field(id: Int) = requireView().findViewById<EditText>(id)
     private fun MyProfileFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
-    private fun shown() = dash.supportFragmentManager.findFragmentById(R.id.frame_layout)
+    private fun shown() = dash.supportFragmentManager.findFragmentById(R.id.activity_main_dashboard_fl_frame_layout)
     private fun header(id: Int) = dash.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view)
         .getHeaderView(0).findViewById<TextView>(id).text.toString()
 

@@ -43,7 +43,7 @@ class SettingsFragmentTest {
     }
 
     private fun open() = openFromDrawer(dash, R.id.nav_settings) as SettingsFragment
-    private fun shown() = dash.supportFragmentManager.findFragmentById(R.id.frame_layout)
+    private fun shown() = dash.supportFragmentManager.findFragmentById(R.id.activity_main_dashboard_fl_frame_layout)
     private fun SettingsFragment.field(id: Int) = requireView().findViewById<EditText>(id)
 
     @Test

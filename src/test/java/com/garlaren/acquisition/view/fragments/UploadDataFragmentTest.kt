@@ -204,7 +204,7 @@ class UploadDataFragmentTest {
     fun newSurveyOpensTheSurveyReport() {
         val f = open()
         tap(f.view(R.id.fragment_survey_list_txt_new_benf_survey))
-        val report = dash.supportFragmentManager.findFragmentById(R.id.main_dashboard_lyt_container)
+        val report = dash.supportFragmentManager.findFragmentById(R.id.activity_main_dashboard_fl_frame_layout)
         assertTrue(report is SurveyReportFragment)
         assertEquals("new", report!!.requireArguments().getString("user_type"))
         assertTrue(report.isAdded && report.view != null)
