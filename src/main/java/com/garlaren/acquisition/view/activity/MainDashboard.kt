@@ -105,6 +105,7 @@ import com.garlaren.acquisition.utils.Utils
 import com.garlaren.acquisition.utils.VU
 import com.garlaren.acquisition.view.fragments.BankDetailsFragment
 import com.garlaren.acquisition.view.fragments.LinemanWorkFragment
+import com.garlaren.acquisition.utils.otp_verification_manual.DownloadPdfDownloadListener
 import com.garlaren.acquisition.view.fragments.MyProfileFragment
 import com.garlaren.acquisition.view.fragments.SettingsFragment
 import com.garlaren.acquisition.view.fragments.SurveyReportFragment
@@ -1911,7 +1912,8 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
     /**
      * Adds the name to arrayImgs and starts an asynchronous download of pdfurl into
-     * BASE_FOLDER_PATH under fileName. Completion and failure are only logged. There is no retry,
+     * BASE_FOLDER_PATH under fileName. Completion stores that path as the verification_data param_value of paramId; a
+     * failure deletes the partial file. There is no retry,
      * and a failed file is attempted again on the next sync because it does not exist locally.
      */
     fun downloadPdf(fileName: String, paramId: String) {
@@ -1926,10 +1928,12 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
             .start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
                     LTU.LI("MainDashboard", "downloaded $fileName for $paramId")
+                    DownloadPdfDownloadListener(paramId, fileName).onDownloadComplete() // stores the local path
                 }
 
                 override fun onError(error: Error?) {
                     LTU.LI("MainDashboard", "download failed $fileName for $paramId")
+                    DownloadPdfDownloadListener(paramId, fileName).onError(error)
                 }
             })
 

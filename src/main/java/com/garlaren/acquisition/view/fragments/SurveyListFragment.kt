@@ -1429,12 +1429,12 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 "SELECT * FROM site_info where scheme_id=? and verification_status=''",
                 scheme_id.toString()
             )
-            2 -> siteInfoDataMap = SugarRecord.findWithQuery(
+            3 -> siteInfoDataMap = SugarRecord.findWithQuery(
                 SiteDatum::class.java,
                 "SELECT * FROM site_info where scheme_id=? and verification_status in (1,2,3)",
                 scheme_id.toString()
             )
-            3 -> siteInfoDataMap = SugarRecord.findWithQuery(
+            2 -> siteInfoDataMap = SugarRecord.findWithQuery(
                 SiteDatum::class.java,
                 "SELECT * FROM site_info where scheme_id=? and verification_status='0'",
                 scheme_id.toString()

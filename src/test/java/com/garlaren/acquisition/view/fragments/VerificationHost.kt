@@ -1,0 +1,99 @@
+package com.garlaren.acquisition.view.fragments
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garlaren.acquisition.R
+import com.garlaren.acquisition.TestHost
+import com.garlaren.acquisition.model.scheme_list.SchemeListModel
+import com.garlaren.acquisition.utils.ACU
+import com.garlaren.acquisition.view.activity.LoginActivity
+import com.garlaren.acquisition.view.activity.MainDashboard
+import com.google.gson.Gson
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The way into verification mode for the tests of issue 8: log in, then tap a scheme with the mode pref at "verification". */
+object VerificationHost {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitFor(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lays a view out at a phone's size, so that a RecyclerView binds its rows. */
+    fun lay(v: View): View {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+        return v
+    }
+
+    fun row(rv: RecyclerView, pos: Int): View = (lay(rv) as RecyclerView).findViewHolderForAdapterPosition(pos)!!.itemView
+
+    /** Logs in through LoginActivity as the seeded officer (TestHost.setUp first) and opens the dashboard it starts. */
+    fun dashboard(): MainDashboard {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // spinners report a pick as on a device
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.activity_login_edt_username).setText("rahul.patil@example.com")
+        login.findViewById<EditText>(R.id.activity_login_edt_password).setText("Survey@123")
+        login.findViewById<View>(R.id.activity_login_btn_login).performClick()
+        var next: Intent? = null
+        waitFor("the dashboard") {
+            next = shadowOf(login).nextStartedActivity ?: next
+            next?.component?.className == MainDashboard::class.java.name
+        }
+        return Robolectric.buildActivity(MainDashboard::class.java, next).setup().get()
+    }
+
+    /**
+     * Nothing in the app stores the scheme list's site_data into site_info (the scheme syncs save the schemes, their
+     * survey params and work locations only), so the tests put there the sites the back end sends with get_po_scheme,
+     * parsed by the app's own model, each with its scheme id, as a sync would.
+     */
+    fun storeSites() {
+        val c = URL(TestHost.server.url() + "acquisition/get_po_scheme").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.outputStream.use { it.write("po_id=1".toByteArray()) }
+        val model = Gson().fromJson(c.inputStream.reader().readText(), SchemeListModel::class.java)
+        for (scheme in model.result!!.data!!) for (site in scheme.siteData.orEmpty()) { site.schemeId = scheme.schemeId; site.save() }
+    }
+
+    /** Taps the scheme row at [pos] (0 = Pune Ring Road, 101) on the dashboard in verification mode. */
+    fun tapScheme(dash: MainDashboard, pos: Int = 0) {
+        ACU.MySP.setSPString(dash, ACU.VERIFICATION_ACQUISITION, "verification")
+        row(dash.findViewById(R.id.activity_main_dashboard_rv_benf_list), pos).performClick()
+        idle()
+    }
+
+    /** The lineman work screen of scheme 101, with the synced sites. */
+    fun linemanWork(): Pair<MainDashboard, LinemanWorkFragment> {
+        val dash = dashboard()
+        storeSites()
+        tapScheme(dash)
+        return dash to top(dash)
+    }
+
+    /** Taps [viewId] on the lineman work screen of scheme 101 and gives the site list it opens. */
+    fun siteList(viewId: Int): Pair<MainDashboard, SurveyListFragment> {
+        val (dash, lw) = linemanWork()
+        lw.requireView().findViewById<View>(viewId).performClick()
+        idle()
+        return dash to top(dash)
+    }
+
+    /** The fragment of type T added last, which must be resumed. */
+    inline fun <reified T : Fragment> top(dash: MainDashboard): T =
+        dash.supportFragmentManager.fragments.filterIsInstance<T>().last().also { assertTrue(it.isResumed) }
+}
