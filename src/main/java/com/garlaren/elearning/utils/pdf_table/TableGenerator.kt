@@ -49,7 +49,7 @@ class TableGenerator() {
             object : PrintDocumentAdapter() {
                 @Override
                 override fun onLayout(
-                    printAttributes: PrintAttributes,
+                    printAttributes: PrintAttributes?, // the old attributes: null at the first layout
                     printAttributes1: PrintAttributes,
                     cancellationSignal: CancellationSignal,
                     layoutResultCallback: LayoutResultCallback,
