@@ -721,7 +721,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             // The cast needs the returned list's runtime type to implement MutableList, otherwise
             // it throws ClassCastException. A new adapter and layout manager are built on every
             // call, so earlier scroll position and adapter state are discarded.
-            mBenfSurveyListAdapter = BenfSurveyListAdapter(this, siteInfoData!! as MutableList<SiteDatum>, work_type)
+            mBenfSurveyListAdapter = BenfSurveyListAdapter(this, siteInfoData!! as MutableList<SiteDatum>, rowType())
             if (mView != null) {
                 val mRVSurveyList: RecyclerView? = mView!!.findViewById<RecyclerView>(R.id.fragment_survey_list_rv)
                 mRVSurveyList?.layoutManager = LinearLayoutManager(mContext)
@@ -739,7 +739,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
         } else {
             // An empty list still gets a fresh adapter, so rows from the previous search are
             // cleared instead of left on screen.
-            mBenfSurveyListAdapter = BenfSurveyListAdapter(this, siteInfoData as MutableList<SiteDatum>, work_type)
+            mBenfSurveyListAdapter = BenfSurveyListAdapter(this, siteInfoData as MutableList<SiteDatum>, rowType())
             if (mView != null) {
                 val mRVSurveyList: RecyclerView? = mView!!.findViewById<RecyclerView>(R.id.fragment_survey_list_rv)
                 mRVSurveyList?.layoutManager = LinearLayoutManager(mContext)
@@ -758,6 +758,9 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
         }
     }
+
+    // The rows of the joint survey tab (work type 0, tab 0) show as survey work (types 1 to 3), as the marker card does.
+    private fun rowType() = if (work_type == "0" && selectedTab == 0) "1" else work_type
 
     // Handles the clicks: report screens, back, list/map toggle, bank details and a new survey report
     override fun onClick(v: View) {

@@ -90,14 +90,21 @@ class SurveyListFragmentTest {
 
     @Test
     fun tabsSwitchBetweenJointSurveyAndJointInspection() {
-        val (_, list) = siteList(R.id.fragment_lineman_work_img_toolbar_filter)
+        val (dash, list) = siteList(R.id.fragment_lineman_work_img_toolbar_filter)
         assertEquals("0", list.requireArguments().getString("work_type"))
         val tabs = list.find(R.id.fragment_survey_list_tab_subject) as TabLayout
         assertEquals(View.VISIBLE, tabs.visibility)
         assertEquals(listOf("Joint Survey", "Joint Inspection"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as TextView).text.toString() })
         assertEquals(listOf("Dattatray Shinde"), list.names())
+        // a site not yet surveyed shows as survey work, to be scheduled
+        val survey = row(list.rows(), 0)
+        assertEquals("Not scheduled", text(survey, R.id.list_item_benf_survey_list_txt_status))
+        assertEquals(View.VISIBLE, survey.findViewById<View>(R.id.list_item_benf_survey_list_img_calendar).visibility)
         tabs.getTabAt(1)!!.select(); idle()
         assertEquals(listOf("Lata Gaikwad"), list.names())
+        val inspection = row(list.rows(), 0)
+        assertEquals(dash.getString(R.string.btn_survey), text(inspection, R.id.list_item_benf_survey_list_btn_survey))
+        assertTrue(inspection.findViewById<View>(R.id.list_item_benf_survey_list_btn_survey).isEnabled)
         // on the map a tab change redraws the markers
         list.toggleMap()
         assertEquals(listOf("Lata Gaikwad"), list.map().sites())
