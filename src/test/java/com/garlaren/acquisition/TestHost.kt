@@ -18,8 +18,10 @@ object TestHost {
     fun setUp(): Server {
         AndroidKeyStoreStandIn.install()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.garlaren.acquisition.firebaseinitprovider")
-        if (::server.isInitialized) server.stop()
+        // The one running (from this or another Robolectric sandbox, whose classes are its own) is stopped first.
+        System.getProperties()["acquisition.test_server"]?.let { it.javaClass.getMethod("stop").invoke(it) }
         server = Server.start(port)
+        System.getProperties()["acquisition.test_server"] = server
         port = server.port()
         System.setProperty("acquisition.test_port", port.toString())
         System.setProperty("acquisition.base_url", server.url())
