@@ -517,7 +517,7 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
 
         // Stores the selected item's text, not an id, for plain option spinners.
         holder.spField.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 try {
                     val param_id = data[position]?.paramId
                     val scheme_id = data[position]?.schemeId

@@ -609,7 +609,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 dist_id = arrDistrict!!.get(position).districtId
                 // The stored district changes only for a real item, so picking the placeholder
                 // keeps the last saved choice. The taluka list is still rebuilt for dist_id.
@@ -627,7 +627,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 taluka_id = arrTaluka!!.get(position).talukaId
                 if (position != 0)
                     ACU.MySP.setSPString(mContext, ACU.SELECTED_TALUKA, taluka_id)
@@ -643,7 +643,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 village_id = arrVillage!!.get(position).villageId
                 if (position != 0)
                     ACU.MySP.setSPString(mContext, ACU.SELECTED_VILLAGE, village_id)
@@ -659,7 +659,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 pada_id = arrPada!!.get(position).padaId
                 // Position 0 is treated as the placeholder. It zeroes the counts and hides the
                 // survey controls. pada_id still takes item 0's id, but nothing is saved to

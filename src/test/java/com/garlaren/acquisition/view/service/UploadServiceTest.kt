@@ -1,0 +1,78 @@
+package com.garlaren.acquisition.view.service
+
+import android.app.AlarmManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import com.garlaren.acquisition.R
+import com.garlaren.acquisition.TestHost
+import com.garlaren.acquisition.view.fragments.SurveyFlow
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UploadServiceTest {
+    private val s = SurveyFlow()
+
+    @Before
+    fun setUp() {
+        TestHost.setUp()
+        s.device()
+    }
+
+    private fun online(on: Boolean) = shadowOf(s.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+        if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
+
+    /** The alarm goes off: its broadcast reaches UploadAlarmReceiver, whose service is run as Android runs it. */
+    private fun fire(am: ShadowAlarmManager, alarm: ShadowAlarmManager.ScheduledAlarm) {
+        am.fireAlarm(alarm); s.idle()
+        val started = shadowOf(s.app).nextStartedService
+        assertEquals(UploadIntentService::class.java.name, started.component!!.className)
+        Robolectric.buildIntentService(UploadIntentService::class.java, started).create().startCommand(0, 1)
+    }
+
+    private fun sent(from: Int) = TestHost.server.requests().drop(from).map { it["path"]!!.substringAfterLast('/') }
+
+    @Test
+    fun halfHourAlarmSendsWhatWaitsPadaStatusesFirst() {
+        s.login(); s.openScheme()
+        online(false)
+        // offline: a pada answered No/No and a saved survey wait on the phone
+        s.choose(pada = 2)
+        s.tap(R.id.fragment_survey_report_rb_mscdcl_no); s.tap(R.id.fragment_survey_report_rb_scheme_no)
+        s.tap(R.id.fragment_survey_report_txt_start_survey)
+        s.select(R.id.fragment_survey_report_sp_select_pada, 1)
+        s.tap(R.id.fragment_survey_report_txt_start_survey)
+        s.waitFor("form") { s.row("Owner name") != null }
+        s.fillRequired(); s.save()
+        assertEquals(listOf("0", "0"), listOf(s.pada("1112").isUpload, s.saved().single().isUpload))
+
+        val am = shadowOf(s.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val alarm = am.scheduledAlarms.single()
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
+        assertEquals(30 * 60 * 1000L, alarm.intervalMs)
+        val before = TestHost.server.requests().size
+        online(true)
+        fire(am, alarm)
+        s.waitFor("survey uploaded") { s.saved().single().isUpload == "1" }
+        assertEquals("1", s.pada("1112").isUpload)
+        assertEquals(listOf("update_pada_status", "benef_register"), sent(before))
+        assertEquals("Dattatray Shinde", TestHost.server.submissions().last().fields["benef_name"])
+        assertEquals(listOf("N", "N"), TestHost.server.pada("1112").let { listOf(it["is_msedcl"], it["is_scheme"]) })
+
+        // the next alarm finds nothing waiting
+        fire(am, am.scheduledAlarms.single())
+        Thread.sleep(500); s.idle()
+        assertEquals(2, sent(before).size)
+    }
+}
