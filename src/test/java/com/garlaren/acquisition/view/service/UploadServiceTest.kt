@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +77,43 @@ class UploadServiceTest {
         fire(am, am.scheduledAlarms.single())
         Thread.sleep(500); s.idle()
         assertEquals(2, sent(before).size)
+    }
+
+    @Test
+    fun surveyTheServerAlreadyHasIsMarkedUploadedAndTheNextOneFollows() {
+        s.login(); s.openScheme()
+        online(false)
+        s.startSurvey(); s.fillRequired(); s.save() // survey 1 waits on the phone
+        val waiting = s.saved().single()
+        online(true)
+        val seeded = TestHost.server.submissions().size
+        // survey 2 is saved online: "Yes" sends the oldest waiting survey (1) at once ...
+        s.select(R.id.fragment_survey_report_sp_select_pada, 1)
+        s.tap(R.id.fragment_survey_report_txt_start_survey)
+        s.waitFor("form") { s.row("Owner name") != null }
+        s.answerForm()
+        // (the service is created here: its controller would run the main looper later on)
+        val service = Robolectric.buildIntentService(UploadIntentService::class.java).create().get()
+        s.tap(R.id.fragment_survey_report_txt_submit)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val main = shadowOf(Looper.getMainLooper())
+        while (s.param("owner_name").labelValue != "") main.runOneTask()
+        poll { TestHost.server.submissions().size == seeded + 1 }
+        // ... and the alarm set by that save goes off before the answer is handled: survey 1 goes again
+        val alarm = shadowOf(s.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+        UploadAlarmReceiver().onReceive(s.app, shadowOf(alarm.operation).savedIntent)
+        service.onStartCommand(shadowOf(s.app).nextStartedService, 0, 1)
+        poll { TestHost.server.requests().count { it["path"]!!.endsWith("benef_register") } == 2 }
+        // the server answers "already"; the service marks survey 1 and goes on with survey 2
+        s.waitFor("both uploaded") { s.saved().all { it.isUpload == "1" } }
+        val stored = TestHost.server.submissions().drop(seeded)
+        assertEquals(2, stored.size)
+        assertEquals(listOf(waiting.surveyTime, s.saved()[1].surveyTime), stored.map { it.fields["acqui_date"] })
+    }
+
+    /** Waits without running the main looper, so answers already back stay unhandled. */
+    private fun poll(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!cond()) { check(System.currentTimeMillis() < end); Thread.sleep(20) }
     }
 }
