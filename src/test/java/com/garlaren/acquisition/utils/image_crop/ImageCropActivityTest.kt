@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
+import com.garlaren.acquisition.view.fragments.hostUp
 import com.garlaren.acquisition.utils.ACU
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class ImageCropActivityTest {
 
     @Before
     fun setUp() {
-        TestHost.setUp()
+        hostUp()
         Constants.instance!!.BASE_FOLDER_PATH.let { File(it).mkdirs() }
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
+import com.garlaren.acquisition.view.fragments.hostUp
 import com.garlaren.acquisition.view.fragments.SurveyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,7 +30,7 @@ class UploadServiceTest {
 
     @Before
     fun setUp() {
-        TestHost.setUp()
+        hostUp()
         s.device()
     }
 
