@@ -11,7 +11,6 @@ import android.os.Looper
 import android.view.View
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
-import com.garlaren.acquisition.view.fragments.hostUp
 import com.garlaren.acquisition.utils.ACU
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +31,7 @@ class ImageCropActivityTest {
 
     @Before
     fun setUp() {
-        hostUp()
+        TestHost.setUp()
         Constants.instance!!.BASE_FOLDER_PATH.let { File(it).mkdirs() }
     }
 

@@ -68,20 +68,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/**
- * TestHost.setUp for test classes in a Robolectric sandbox of their own (native graphics): that sandbox has its own TestHost,
- * which can't stop the server another sandbox's TestHost keeps on the shared port, so its server takes a port of its own,
- * and the shared port setting is left as it was for the other sandboxes.
- */
-private var firstInSandbox = true
-
-fun hostUp() {
-    val shared = System.getProperty("acquisition.test_port")
-    if (firstInSandbox) System.clearProperty("acquisition.test_port")
-    firstInSandbox = false
-    TestHost.setUp()
-    if (shared == null) System.clearProperty("acquisition.test_port") else System.setProperty("acquisition.test_port", shared)
-}
 
 /**
  * What the officer does on the survey screen, reached as on the device: login, dashboard, tap a scheme.
@@ -270,7 +256,7 @@ class SurveyReportFragmentTest {
 
     @Before
     fun setUp() {
-        hostUp()
+        TestHost.setUp()
         s.device()
     }
 

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
-import com.garlaren.acquisition.view.fragments.hostUp
 import com.garlaren.acquisition.view.fragments.SurveyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,7 +29,7 @@ class UploadServiceTest {
 
     @Before
     fun setUp() {
-        hostUp()
+        TestHost.setUp()
         s.device()
     }
 
