@@ -123,6 +123,7 @@ class VerificationCodeManualActivity : AppCompatActivity(), IOtpVerificationView
                     SugarRecord.deleteAll(c)
                 for (scheme in model.result!!.data!!) {
                     scheme.save()
+                    for (site in scheme.siteData.orEmpty()) { site.schemeId = scheme.schemeId; site.save() }
                     for (param in scheme.surveyParam.orEmpty()) {
                         param.schemeCateId = scheme.schemeId
                         param.save()

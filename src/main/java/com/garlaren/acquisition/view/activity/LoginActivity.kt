@@ -408,6 +408,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
 
                 for (loopdata in mSurveyListModel.result!!.data!!) {
                     loopdata.save()
+                    // The scheme's sites go to site_info, stamped with its scheme id as the work locations are.
+                    for (site in loopdata.siteData.orEmpty()) { site.schemeId = loopdata.schemeId; site.save() }
 
                     // A failure while saving one scheme's params is only logged. Rows saved before
                     // the failure are kept, and the loop still goes on to that scheme's work

@@ -1755,6 +1755,8 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
                 for (data in mSurveyListModel.result!!.data!!) {
                     data.save()
+                    // The scheme's sites go to site_info, stamped with its scheme id as the work locations are.
+                    for (site in data.siteData.orEmpty()) { site.schemeId = data.schemeId; site.save() }
 
                     // This inner try covers only the survey params. A failure there is logged, and
                     // the scheme's work locations and later schemes still get saved.

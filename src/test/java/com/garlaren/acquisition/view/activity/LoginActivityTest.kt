@@ -15,6 +15,7 @@ import com.garlaren.acquisition.model.scheme_list.Datum
 import com.garlaren.acquisition.model.scheme_list.OptionKey
 import com.garlaren.acquisition.model.scheme_list.Pada
 import com.garlaren.acquisition.model.scheme_list.ParamDatum
+import com.garlaren.acquisition.model.scheme_list.SiteDatum
 import com.garlaren.acquisition.model.scheme_list.SurveyParam
 import com.garlaren.acquisition.utils.ACU
 import com.orm.SugarRecord
@@ -86,6 +87,7 @@ class LoginActivityTest {
         assertEquals(3, SugarRecord.listAll(Taluka::class.java).size)
         assertEquals(5, SugarRecord.listAll(Village::class.java).size)
         assertEquals(6, SugarRecord.listAll(Pada::class.java).size)
+        assertEquals(listOf("5001" to "101", "5002" to "101", "6001" to "102", "6002" to "102"), SugarRecord.listAll(SiteDatum::class.java).map { it.siteId to it.schemeId })
     }
 
     @Test

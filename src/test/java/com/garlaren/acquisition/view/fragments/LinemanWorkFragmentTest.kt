@@ -7,7 +7,6 @@ import com.garlaren.acquisition.TestHost
 import com.garlaren.acquisition.view.activity.MainDashboard
 import com.garlaren.acquisition.view.fragments.VerificationHost.idle
 import com.garlaren.acquisition.view.fragments.VerificationHost.dashboard
-import com.garlaren.acquisition.view.fragments.VerificationHost.storeSites
 import com.garlaren.acquisition.view.fragments.VerificationHost.tapScheme
 import com.garlaren.acquisition.view.fragments.VerificationHost.top
 import com.orm.SugarRecord
@@ -25,7 +24,6 @@ class LinemanWorkFragmentTest {
     @Test
     fun cardsCountTheSitesOfTheirListAndOpenIt() {
         val dash = dashboard()
-        storeSites()
         // one site of Pune Ring Road has been found pending verification (the seed has none)
         SugarRecord.executeQuery("update site_info set verification_status='0' where site_id='5001'")
         tapScheme(dash)

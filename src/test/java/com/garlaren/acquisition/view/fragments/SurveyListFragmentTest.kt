@@ -22,7 +22,6 @@ import com.garlaren.acquisition.view.fragments.VerificationHost.dashboard
 import com.garlaren.acquisition.view.fragments.VerificationHost.idle
 import com.garlaren.acquisition.view.fragments.VerificationHost.row
 import com.garlaren.acquisition.view.fragments.VerificationHost.siteList
-import com.garlaren.acquisition.view.fragments.VerificationHost.storeSites
 import com.garlaren.acquisition.view.fragments.VerificationHost.tapScheme
 import com.garlaren.acquisition.view.fragments.VerificationHost.top
 import com.garlaren.acquisition.view.fragments.VerificationHost.waitFor
@@ -180,7 +179,6 @@ class SurveyListFragmentTest {
     @Test
     fun listAndMapAgreeOnCompletedAndPendingWork() {
         val dash = dashboard()
-        storeSites()
         SugarRecord.executeQuery("update site_info set verification_status='0' where site_id='5001'")
         tapScheme(dash)
         for ((card, name) in listOf(R.id.fragment_lineman_work_survey_cv_jsr_completed_work to "Lata Gaikwad",
@@ -259,7 +257,6 @@ class SurveyListFragmentTest {
     @Test
     fun aScheduleTheBackEndRefusesIsNotStored() {
         val dash = dashboard()
-        storeSites()
         SugarRecord.executeQuery("update site_info set site_id='5999' where site_id='5001'") // a site the back end doesn't know
         tapScheme(dash)
         top<LinemanWorkFragment>(dash).requireView().findViewById<View>(allocated).performClick(); idle()

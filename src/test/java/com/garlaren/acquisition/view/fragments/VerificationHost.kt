@@ -7,17 +7,12 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garlaren.acquisition.R
-import com.garlaren.acquisition.TestHost
-import com.garlaren.acquisition.model.scheme_list.SchemeListModel
 import com.garlaren.acquisition.utils.ACU
 import com.garlaren.acquisition.view.activity.LoginActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
-import com.google.gson.Gson
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The way into verification mode for the tests of issue 8: log in, then tap a scheme with the mode pref at "verification". */
 object VerificationHost {
@@ -57,19 +52,6 @@ object VerificationHost {
         return Robolectric.buildActivity(MainDashboard::class.java, next).setup().get()
     }
 
-    /**
-     * Nothing in the app stores the scheme list's site_data into site_info (the scheme syncs save the schemes, their
-     * survey params and work locations only), so the tests put there the sites the back end sends with get_po_scheme,
-     * parsed by the app's own model, each with its scheme id, as a sync would.
-     */
-    fun storeSites() {
-        val c = URL(TestHost.server.url() + "acquisition/get_po_scheme").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write("po_id=1".toByteArray()) }
-        val model = Gson().fromJson(c.inputStream.reader().readText(), SchemeListModel::class.java)
-        for (scheme in model.result!!.data!!) for (site in scheme.siteData.orEmpty()) { site.schemeId = scheme.schemeId; site.save() }
-    }
-
     /** Taps the scheme row at [pos] (0 = Pune Ring Road, 101) on the dashboard in verification mode. */
     fun tapScheme(dash: MainDashboard, pos: Int = 0) {
         ACU.MySP.setSPString(dash, ACU.VERIFICATION_ACQUISITION, "verification")
@@ -80,7 +62,6 @@ object VerificationHost {
     /** The lineman work screen of scheme 101, with the synced sites. */
     fun linemanWork(): Pair<MainDashboard, LinemanWorkFragment> {
         val dash = dashboard()
-        storeSites()
         tapScheme(dash)
         return dash to top(dash)
     }
