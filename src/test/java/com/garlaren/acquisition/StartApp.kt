@@ -1,6 +1,13 @@
 package com.garlaren.acquisition
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.garlaren.acquisition.utils.ACU
 import android.app.Dialog
 import android.view.View
 import android.widget.ImageButton
@@ -34,7 +41,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
-    private val dir = File(System.getProperty("screens.dir", "target/screens")).apply { mkdirs() }
+    private val dir = File(System.getProperty("screens.dir", "target/screens")).apply { mkdirs(); listFiles()?.forEach { it.delete() } }
     private var count = 0
 
     private fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name)
@@ -70,7 +77,7 @@ class StartApp {
         return dashboard
     }
 
-    private fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun idle(seconds: Long = 2) { repeat(seconds.toInt() * 20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
 
     /** Opens a drawer entry's screen, draws it, and goes back. */
     private fun drawerScreen(d: MainDashboard, item: Int, name: String) {
@@ -86,9 +93,25 @@ class StartApp {
         while (!condition() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
+    /** Taps the scheme row at [pos] on the dashboard and draws the screen it opens. */
+    private fun tapScheme(d: MainDashboard, pos: Int) {
+        val rv = d.findViewById<RecyclerView>(R.id.activity_main_dashboard_rv_benf_list)
+        if (rv.findViewHolderForAdapterPosition(pos) == null) { rv.measure(0, 0); rv.layout(0, 0, 1000, 2000) }
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun tap(d: Activity, id: Int) { d.findViewById<View>(id).performClick(); idle() }
+
     @Test
     fun start() {
         TestHost.setUp()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        // The phone: permissions granted, GPS on with a fix near the work sites.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5236; longitude = 73.6181; accuracy = 8f; time = System.currentTimeMillis() })
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val splash = Robolectric.buildActivity(FullscreenActivity::class.java).setup().get()
         shot(splash, "splash")
@@ -122,6 +145,34 @@ class StartApp {
         drawerScreen(d, R.id.nav_my_profile, "my-profile")
         drawerScreen(d, R.id.nav_upload, "upload")
         drawerScreen(d, R.id.nav_settings, "settings")
+
+
+        tapScheme(d, 0)
+        shot(d, "survey-location")
+        for (id in listOf(R.id.fragment_survey_report_sp_select_district, R.id.fragment_survey_report_sp_select_tahsil,
+                R.id.fragment_survey_report_sp_select_village, R.id.fragment_survey_report_sp_select_pada)) {
+            d.findViewById<Spinner>(id).setSelection(1); idle()
+        }
+        shot(d, "survey-pada")
+        tap(d, R.id.fragment_survey_report_txt_start_survey)
+        shot(d, "survey-form")
+        tap(d, R.id.fragment_survey_report_iv_officer_sign)
+        ShadowDialog.getLatestDialog().let { shot(it, "signature-sheet"); it.dismiss() }
+        tap(d, R.id.fragment_survey_report_rb_network_yes)
+        ShadowDialog.getLatestDialog().let { shot(it, "network-dialog"); it.dismiss() }
+        d.supportFragmentManager.popBackStackImmediate()
+        idle()
+
+        ACU.MySP.setSPString(d, ACU.VERIFICATION_ACQUISITION, "verification")
+        tapScheme(d, 0)
+        shot(d, "lineman-work")
+        tap(d, R.id.fragment_lineman_work_survey_cv_jsr_allocated_work)
+        shot(d, "site-list")
+        tap(d, R.id.fragment_survey_list_img_toolbar_map_list)
+        shot(d, "site-map")
+        d.supportFragmentManager.popBackStackImmediate()
+        d.supportFragmentManager.popBackStackImmediate()
+        idle()
 
         d.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_logout, 0)
         val logout = ShadowDialog.getLatestDialog()
