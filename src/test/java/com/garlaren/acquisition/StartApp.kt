@@ -137,6 +137,16 @@ class StartApp {
         d.findViewById<View>(R.id.tb_language).performClick()
         idle()
         d = controller.get()
+        // No schemes on the phone: the empty-list text; the drawer's Download syncs them again.
+        com.orm.SugarRecord.deleteAll(com.garlaren.acquisition.model.scheme_list.Datum::class.java)
+        controller.recreate()
+        idle()
+        d = controller.get()
+        shot(d, "dashboard-no-schemes")
+        d.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_download, 0)
+        waitFor { com.orm.SugarRecord.count<com.garlaren.acquisition.model.scheme_list.Datum>(com.garlaren.acquisition.model.scheme_list.Datum::class.java) > 0 }
+        idle()
+        shot(d, "dashboard-downloaded")
         d.findViewById<View>(R.id.activity_main_dashboard_txt_bank_details_marque).performClick()
         idle()
         shot(d, "bank-details")
