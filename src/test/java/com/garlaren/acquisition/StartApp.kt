@@ -71,9 +71,9 @@ class StartApp {
         login.findViewById<EditText>(R.id.activity_login_edt_username).setText(email)
         login.findViewById<EditText>(R.id.activity_login_edt_password).setText(password)
         login.findViewById<TextView>(R.id.activity_login_btn_login).performClick()
-        waitFor { login.isFinishing }
+        TestHost.waitFor { login.isFinishing }
         val dashboard = next(login, MainDashboard::class.java)
-        waitFor { TestHost.server.requests().size > 4 }
+        TestHost.waitFor { TestHost.server.requests().size > 4 }
         return dashboard
     }
 
@@ -86,11 +86,6 @@ class StartApp {
         shot(d, name)
         d.onBackPressed()
         idle()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     /** Taps the scheme row at [pos] on the dashboard and draws the screen it opens. */
@@ -117,7 +112,7 @@ class StartApp {
         shot(splash, "splash")
         idle(10)
         val login = next(splash, LoginActivity::class.java).get()
-        waitFor { TestHost.server.requests().isNotEmpty() }
+        TestHost.waitFor { TestHost.server.requests().isNotEmpty() }
         shot(login, "login")
         val controller = logIn(login, "rahul.patil@example.com", "Survey@123")
         var d = controller.get()
@@ -144,7 +139,7 @@ class StartApp {
         d = controller.get()
         shot(d, "dashboard-no-schemes")
         d.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_download, 0)
-        waitFor { com.orm.SugarRecord.count<com.garlaren.acquisition.model.scheme_list.Datum>(com.garlaren.acquisition.model.scheme_list.Datum::class.java) > 0 }
+        TestHost.waitFor { com.orm.SugarRecord.count<com.garlaren.acquisition.model.scheme_list.Datum>(com.garlaren.acquisition.model.scheme_list.Datum::class.java) > 0 }
         idle()
         shot(d, "dashboard-downloaded")
         d.findViewById<View>(R.id.activity_main_dashboard_txt_bank_details_marque).performClick()
@@ -190,9 +185,9 @@ class StartApp {
         logout.findViewById<View>(R.id.dialog_logout_btn_yes).performClick()
         idle()
         val login2 = next(d, LoginActivity::class.java).get()
-        waitFor { TestHost.server.requests().count { it["path"]!!.endsWith("get_app_version") } > 2 }
+        TestHost.waitFor { TestHost.server.requests().count { it["path"]!!.endsWith("get_app_version") } > 2 }
         val registration = logIn(login2, "sneha.jadhav@example.com", "Field@456").get()
-        waitFor { (registration.findViewById<android.widget.Spinner>(R.id.activity_main_dashboard_sp_region).adapter?.count ?: 0) > 1 }
+        TestHost.waitFor { (registration.findViewById<android.widget.Spinner>(R.id.activity_main_dashboard_sp_region).adapter?.count ?: 0) > 1 }
         shot(registration, "registration")
         System.clearProperty("robolectric.useRealSpinnerSelection")
     }

@@ -1,8 +1,10 @@
 package com.garlaren.acquisition
 
 import com.garlaren.stubs.keystore.AndroidKeyStoreStandIn
+import android.os.Looper
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.server.Server
 
 /**
@@ -27,5 +29,15 @@ object TestHost {
         System.setProperty("acquisition.base_url", server.url())
         System.setProperty("acquisition.ifsc_url", server.url())
         return server
+    }
+
+    /** Lets the main looper run (Volley delivers the server's answers there) until [condition] holds; fails after 10 s. */
+    fun waitFor(what: String = "the app", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

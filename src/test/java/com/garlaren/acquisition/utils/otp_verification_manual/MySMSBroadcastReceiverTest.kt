@@ -35,14 +35,6 @@ class MySMSBroadcastReceiverTest {
         ACU.MySP.setSPString(app, ACU.USER_ID, "1")
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
-
     private fun sms(status: Int, message: String?) {
         val intent = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(status))
         if (message != null) intent.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message)
@@ -56,13 +48,13 @@ class MySMSBroadcastReceiverTest {
     fun otpSmsFillsTheOtpScreenWhichThenVerifies() {
         val a = Robolectric.buildActivity(VerificationCodeManualActivity::class.java).setup().get()
         a.findViewById<View>(R.id.btnResendCode).performClick()
-        waitFor("the OTP") { server.otpsSent().isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
+        TestHost.waitFor("the OTP") { server.otpsSent().isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
         val otp = server.otpsSent().last().getValue("otp")
 
         sms(CommonStatusCodes.SUCCESS, "<#> Your OTP is: $otp for the survey app.\nFA+9qCX9VSu")
         assertEquals(otp, boxes(a))
         a.findViewById<View>(R.id.btnContinue).performClick()
-        waitFor("the dashboard") { shadowOf(a).peekNextStartedActivity() != null }
+        TestHost.waitFor("the dashboard") { shadowOf(a).peekNextStartedActivity() != null }
         assertEquals(MainDashboard::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 

@@ -39,14 +39,6 @@ class VerificationCodeManualActivityTest {
         ACU.MySP.setSPString(RuntimeEnvironment.getApplication(), ACU.USER_ID, "1")
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
-
     private fun start(isReg: String? = null): VerificationCodeManualActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), VerificationCodeManualActivity::class.java)
         if (isReg != null) intent.putExtra("is_reg", isReg)
@@ -55,7 +47,7 @@ class VerificationCodeManualActivityTest {
 
     private fun resend(a: VerificationCodeManualActivity): String {
         a.findViewById<View>(R.id.btnResendCode).performClick()
-        waitFor("OTP sent toast") { ShadowToast.getTextOfLatestToast()?.startsWith("OTP sent") == true }
+        TestHost.waitFor("OTP sent toast") { ShadowToast.getTextOfLatestToast()?.startsWith("OTP sent") == true }
         assertEquals("OTP sent to XXXXXX2345", ShadowToast.getTextOfLatestToast())
         return server.otpsSent().last().getValue("otp")
     }
@@ -73,7 +65,7 @@ class VerificationCodeManualActivityTest {
         val otp = resend(a)
         assertEquals("1", server.otpsSent().last()["user_id"])
         enter(a, otp)
-        waitFor("the dashboard") { shadowOf(a).peekNextStartedActivity() != null }
+        TestHost.waitFor("the dashboard") { shadowOf(a).peekNextStartedActivity() != null }
 
         val verify = verifyRequests().single()
         assertEquals("1", verify["user_id"]); assertEquals(otp, verify["opt_code"]); assertNull(verify["is_reg"])
@@ -92,7 +84,7 @@ class VerificationCodeManualActivityTest {
         val a = start()
         val otp = resend(a)
         enter(a, if (otp == "000000") "111111" else "000000")
-        waitFor("the server's message") { ShadowToast.getTextOfLatestToast() == "Invalid OTP" }
+        TestHost.waitFor("the server's message") { ShadowToast.getTextOfLatestToast() == "Invalid OTP" }
         assertNull(shadowOf(a).nextStartedActivity)
         assertFalse(ACU.MySP.getSPBoolean(a, ACU.LOGIN_FLAG, false))
         assertEquals(otp, server.lastOtp("1"))
@@ -108,7 +100,7 @@ class VerificationCodeManualActivityTest {
         assertTrue(verifyRequests().isEmpty())
 
         enter(a, otp)
-        waitFor("the dashboard") { shadowOf(a).peekNextStartedActivity() != null }
+        TestHost.waitFor("the dashboard") { shadowOf(a).peekNextStartedActivity() != null }
         assertEquals("1", verifyRequests().single()["is_reg"])
         assertEquals("1", server.user("1")["mobile_verified"])
     }

@@ -43,15 +43,8 @@ class LoginActivityTest {
     /** Opens the login screen and lets its version check come back. */
     private fun open(): LoginActivity {
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        waitFor { server.requests().any { it["path"]!!.endsWith("get_app_version") } }
+        TestHost.waitFor { server.requests().any { it["path"]!!.endsWith("get_app_version") } }
         return a
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("timed out", condition())
     }
 
     private fun logIn(a: LoginActivity, email: String, password: String) {
@@ -71,7 +64,7 @@ class LoginActivityTest {
     fun logInStoresProfileSyncsSchemesAndOpensDashboard() {
         val a = open()
         logIn(a, "rahul.patil@example.com", "Survey@123")
-        waitFor { a.isFinishing }
+        TestHost.waitFor { a.isFinishing }
 
         assertEquals(listOf(MainDashboard::class.java.name), started(a))
         assertEquals(listOf("1", "tok-rp-7f3a91", "Rahul Patil", "Shivajinagar, Pune", "9822012345", "rahul.patil@example.com", "",
@@ -94,7 +87,7 @@ class LoginActivityTest {
     fun wrongPasswordShowsServerMessageAndStoresNothing() {
         val a = open()
         logIn(a, "rahul.patil@example.com", "wrong")
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Invalid e-mail or password", ShadowToast.getTextOfLatestToast())
         assertEquals("", pref(ACU.USER_ID))
         assertEquals(emptyList<String>(), started(a))
@@ -105,7 +98,7 @@ class LoginActivityTest {
         val a = open()
         server.stop()
         logIn(a, "rahul.patil@example.com", "Survey@123")
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"))
         assertEquals(emptyList<String>(), started(a))
         assertFalse(a.isFinishing)
@@ -136,7 +129,7 @@ class LoginActivityTest {
     fun forgotPasswordSendsEmailAndShowsSentDialog() {
         val a = open()
         forgotPassword(a, "rahul.patil@example.com")
-        waitFor { server.passwordResets().isNotEmpty() && (ShadowAlertDialog.getLatestAlertDialog()?.isShowing ?: false) }
+        TestHost.waitFor { server.passwordResets().isNotEmpty() && (ShadowAlertDialog.getLatestAlertDialog()?.isShowing ?: false) }
         assertEquals(listOf("rahul.patil@example.com"), server.passwordResets())
         val sentDialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(a.getString(R.string.dialog_title), shadowOf(sentDialog).title)
@@ -147,7 +140,7 @@ class LoginActivityTest {
     fun forgotPasswordForUnknownEmailShowsServerMessage() {
         val a = open()
         forgotPassword(a, "nobody@example.com")
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("This e-mail is not registered", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), server.passwordResets())
     }
