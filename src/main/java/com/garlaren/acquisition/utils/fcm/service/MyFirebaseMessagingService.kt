@@ -132,7 +132,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
         try {
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent!!, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent!!, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
         }catch (e:Exception){
             e.printStackTrace()
         }
