@@ -126,6 +126,9 @@ class SurveyReportPresenterImpl(private val mISurveyReportView: ISurveyReportVie
                 if (benef_sign != null) {
                     mpMap["benef_sign"] = benef_sign
                 }
+                if (upload_copy != null && upload_copy != "") {
+                    mpMap["upload_copy"] = upload_copy
+                }
 
                 LTU.LE(TAG, "SUbmitWork::" + ques)
                 // A null ques or invalid JSON throws here. The catch below swallows it, so no

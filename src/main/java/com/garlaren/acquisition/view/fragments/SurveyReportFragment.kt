@@ -373,6 +373,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 // keep their empty defaults.
                 if(!user_type.equals("new")){
                     site_id = bundle.getString("site_id","")
+                    report_type = bundle.getString("report_type", "")
                     benf_name = bundle.getString("benf_name","")
                     mobile = bundle.getString("mobile", "")
                     address = bundle.getString("address", "")
@@ -485,6 +486,8 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
         var cv_upload_copy = mView!!.findViewById<CardView>(R.id.fragment_survey_report_cv_upload_copy)
         cv_upload_copy.visibility = View.GONE
+        // An inspection needs the upload copy (validateInputs), so its views are shown for it.
+        if (report_type == "inspection") { ll_inspec.visibility = View.VISIBLE; cv_upload_copy.visibility = View.VISIBLE }
 
         // activity!! requires the fragment to be attached when initializeUI runs.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity!!)

@@ -551,6 +551,26 @@ class SurveyReportFragmentTest {
     }
 
     @Test
+    fun inspectionFromTheSiteListTakesTheUploadCopyStoresAndSendsIt() {
+        val seeded = TestHost.server.submissions().size
+        val (dash, list) = VerificationHost.siteList(R.id.fragment_lineman_work_survey_cv_jis_allocated_work)
+        VerificationHost.row(list.requireView().findViewById(R.id.fragment_survey_list_rv), 0).findViewById<View>(R.id.list_item_benf_survey_list_btn_survey).performClick(); s.idle()
+        s.dash = dash; s.f = VerificationHost.top(dash); s.startSurvey()
+        s.photo(R.id.fragment_survey_report_iv_photo1)
+        s.sign(R.id.fragment_survey_report_iv_officer_sign)
+        s.v<EditText>(R.id.fragment_survey_report_edt_benf_name).setText("Lata Gaikwad")
+        s.sign(R.id.fragment_survey_report_iv_benf_sign)
+        s.answerForm()
+        s.tap(R.id.fragment_survey_report_txt_submit)
+        assertEquals("Please upload the document copy", s.toast())
+        val copy = s.photo(R.id.fragment_survey_report_iv_upload_copy, "copy.jpg")
+        s.save()
+        assertEquals(listOf(copy, "inspection"), s.saved().single().let { listOf(it.uploadCopy, it.reportType) })
+        s.waitFor("uploaded") { s.saved().single().isUpload == "1" }
+        assertTrue(TestHost.server.submissions().drop(seeded).single().files.single { it.name == "upload_copy" }.size > 0)
+    }
+
+    @Test
     fun savedSurveyIsUploadedAtOnceWithItsFiles() {
         val seeded = TestHost.server.submissions().size
         s.login(); s.openScheme(); s.startSurvey()
