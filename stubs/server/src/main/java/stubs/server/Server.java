@@ -145,11 +145,6 @@ public final class Server {
     /** A user (id or e-mail) as stored, password and token included. */
     public synchronized Map<String, String> user(String user) { Map<String, Object> u = findUser(user); return u == null ? null : strings(u); }
     public synchronized Map<String, String> pada(String padaId) { Map<String, Object> p = find(list(db, "padas"), "pada_id", padaId); return p == null ? null : padaJson(p, null); }
-    public synchronized Map<String, String> site(String siteId) {
-        for (Map<String, Object> sc : list(db, "schemes")) { Map<String, Object> st = find(list(sc, "site_data"), "site_id", siteId); if (st != null) return strings(st); }
-        return null;
-    }
-    public synchronized String appVersion() { return appVersion; }
     /** versionCode-forceUpdate-maintenance-logout, e.g. "2-1-0-0". */
     public synchronized void setAppVersion(String v) { appVersion = v; }
 
