@@ -32,6 +32,7 @@ import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
 import com.garlaren.acquisition.model.scheme_list.Pada
 import com.garlaren.acquisition.model.scheme_list.ParamDatum
+import com.garlaren.acquisition.model.scheme_list.ParamDatum_
 import com.garlaren.acquisition.model.scheme_list.SubmittedSurveyData
 import com.garlaren.acquisition.utils.ACU
 import com.garlaren.acquisition.utils.ZxingBarcodeScannerActivity
@@ -496,20 +497,33 @@ class SurveyReportFragmentTest {
     }
 
     @Test
-    fun qrScanResultGivesAVerdict() {
+    fun qrScanResultGivesAVerdictStoredForTheSelectedParameter() {
         s.login(); s.openScheme(); s.startSurvey()
-        // nothing in the app opens the scanner; what it returns is what the host hands the survey screen
-        val scanner = Robolectric.buildActivity(ZxingBarcodeScannerActivity::class.java).setup().get()
-        scanner.handleResult(Result("PRR-0001", null, null, BarcodeFormat.QR_CODE))
-        assertTrue(scanner.isFinishing)
-        val data = shadowOf(scanner).resultIntent
-        assertEquals("PRR-0001", data.getStringExtra("status"))
-        s.f.onActivityResult(101, shadowOf(scanner).resultCode, data); s.idle()
-        // no expected code is stored anywhere by the app, so the scan cannot match
+        // nothing in the app opens the scanner, fills verification_data or writes the selection prefs:
+        // the test stands in for them and hands the survey screen what the scanner returns
+        val row = ParamDatum_().apply { paramId = "7"; schemeId = "1"; siteId = "S-1"; isSelected = "0" }
+        row.save()
+        mapOf(ACU.SELECTED_QRCODE to "PRR-0001", ACU.SELECTED_PARAM_ID to "7", ACU.SELECTED_SCHEME_ID to "1", ACU.SITE_ID to "S-1")
+            .forEach { (key, value) -> ACU.MySP.setSPString(s.app, key, value) }
+        fun stored() = SugarRecord.findById(ParamDatum_::class.java, row.id).let { listOf(it.isSelected, it.comment) }
+        fun scan(text: String) {
+            val scanner = Robolectric.buildActivity(ZxingBarcodeScannerActivity::class.java).setup().get()
+            scanner.handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
+            assertTrue(scanner.isFinishing)
+            val data = shadowOf(scanner).resultIntent
+            assertEquals(text, data.getStringExtra("status"))
+            s.f.onActivityResult(101, shadowOf(scanner).resultCode, data); s.idle()
+        }
+        scan("PRR-0001")
+        assertEquals(s.app.getString(R.string.qr_matched), s.toast())
+        assertEquals(listOf("1", "Checked"), stored())
+        scan("PRR-0002")
         assertEquals(s.app.getString(R.string.qr_unmatched), s.toast())
-        ShadowToast.reset()
+        assertEquals(listOf("0", ""), stored())
+        scan("PRR-0001"); ShadowToast.reset()
         s.f.onActivityResult(101, Activity.RESULT_CANCELED, null); s.idle()
         assertNull(s.toast())
+        assertEquals(listOf("0", ""), stored())
         assertTrue(s.row("Owner name")!!.isShown)
     }
 
