@@ -313,6 +313,7 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
                     val data = ArrayAdapter(context!!, R.layout.spinner_item, listValues)
                     data.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     holder.spField.adapter = data
+                    holder.spField.setSelection(listValues.indexOfFirst { it.toString() == this@SurveyReportListAdapter.data[position]?.labelValue }.coerceAtLeast(0))
                 }
                 LTU.LE(TAG, "survey::adapter:: " + "spinner dataset end")
             }

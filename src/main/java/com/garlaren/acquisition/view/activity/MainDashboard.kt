@@ -2432,6 +2432,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
             b.putString("scheme_name", schemeList!![position].schemeName)
             b.putString("scheme_type", schemeList!![position].schemeType)
             MySP.setSPString(mContext, ACU.SCHEME_NAME, schemeList!![position].schemeName)
+            MySP.setSPString(mContext, ACU.SELECTED_SCHEME_ID, schemeList!![position].schemeId)
             menuFragment.arguments = b
             (mContext as MainDashboard).supportFragmentManager.beginTransaction()
                 .add(R.id.activity_main_dashboard_fl_frame_layout, menuFragment).addToBackStack(null).commit()
@@ -2445,6 +2446,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
             // gets no scheme name or type in its arguments.
             b.putString("user_type", "new")
             MySP.setSPString(mContext, ACU.SCHEME_NAME, schemeList!![position].schemeName)
+            MySP.setSPString(mContext, ACU.SELECTED_SCHEME_ID, schemeList!![position].schemeId)
             menuFragment.arguments = b
             (mContext as MainDashboard).supportFragmentManager.beginTransaction()
                 .add(R.id.activity_main_dashboard_fl_frame_layout, menuFragment).addToBackStack(null).commit()

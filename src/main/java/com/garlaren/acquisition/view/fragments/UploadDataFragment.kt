@@ -90,14 +90,16 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Missing arguments leave scheme_id, scheme_name and scheme_type at their defaults. A
-        // missing scheme_id key inside a bundle gives "0".
+        // Without arguments (the drawer) scheme_id is the scheme last opened on the dashboard, or
+        // "" before any was. A missing scheme_id key inside a bundle gives "0".
         try {
             val bundle = this.arguments
             if (bundle != null) {
                 scheme_id = bundle.getString("scheme_id", "0")
                 scheme_name = bundle.getString("scheme_name", "")
                 scheme_type = bundle.getString("scheme_type", "")
+            } else {
+                scheme_id = ACU.MySP.getSPString(requireContext(), ACU.SELECTED_SCHEME_ID, "")
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -421,6 +423,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
             }
 
             R.id.fragment_survey_list_txt_new_benf_survey -> {
+                if (scheme_id.isEmpty()) return
 
                 // district_id is whatever the filter dialog last set. It stays "0" if no district
                 // was ever chosen.

@@ -290,6 +290,10 @@ class MainDashboardTest {
         val d = c.get()
         assertEquals("mr", ACU.MySP.getSPString(d, ACU.SELECTED_LOCEL, ""))
         assertEquals("मुख्यपृष्ठ", d.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_home).title.toString())
+        // the toolbar toggle follows: one tap switches back
+        assertFalse(d.findViewById<ToggleButton>(R.id.tb_language).isChecked)
+        d.findViewById<ToggleButton>(R.id.tb_language).performClick(); Dash.settle()
+        assertEquals("Home", c.get().findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_home).title.toString())
     }
 
     @Test

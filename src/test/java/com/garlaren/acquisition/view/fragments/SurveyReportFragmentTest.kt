@@ -360,6 +360,7 @@ class SurveyReportFragmentTest {
     @Test
     fun documentParameterIsPickedWithinTheSizeLimitAndStored() {
         s.login(); s.openScheme(); s.startSurvey()
+        s.row("Land type")!!.findViewById<Spinner>(R.id.list_item_service_parameter_sp_field_val).setSelection(2); s.idle()
         fun pickDocument(file: File) {
             s.tap(s.row("7/12 extract")!!.findViewById<View>(R.id.list_item_service_parameter_iv_field_val))
             val chooser = ShadowAlertDialog.getLatestAlertDialog()
@@ -376,6 +377,7 @@ class SurveyReportFragmentTest {
         val pdf = File(dir, "satbara.pdf").apply { writeBytes(ByteArray(4_900_000)) }
         pickDocument(pdf)
         assertEquals(listOf(pdf.path, "N"), s.param("satbara_doc").let { listOf(it.labelValue, it.isDisc) })
+        assertEquals("the list answer survives the redraw", "Forest", s.param("land_type").labelValue)
 
         // an image parameter: photo taken, cropped, stored as the parameter's value
         s.tap(s.row("Site photo")!!.findViewById<View>(R.id.list_item_service_parameter_iv_field_val))

@@ -201,12 +201,18 @@ class UploadDataFragmentTest {
     }
 
     @Test
-    fun newSurveyOpensTheSurveyReport() {
-        val f = open()
-        tap(f.view(R.id.fragment_survey_list_txt_new_benf_survey))
-        val report = dash.supportFragmentManager.findFragmentById(R.id.activity_main_dashboard_fl_frame_layout)
+    fun newSurveyOpensTheSurveyOfTheSchemeLastOpened() {
+        fun content() = dash.supportFragmentManager.findFragmentById(R.id.activity_main_dashboard_fl_frame_layout)
+        tap(open().view(R.id.fragment_survey_list_txt_new_benf_survey))
+        assertTrue("no scheme opened yet: nothing opens", content() is UploadDataFragment)
+
+        val schemes = dash.findViewById<RecyclerView>(R.id.activity_main_dashboard_rv_benf_list)
+        schemes.measure(0, 0); schemes.layout(0, 0, 1000, 2000)
+        tap(schemes.findViewHolderForAdapterPosition(0)!!.itemView)  // Pune Ring Road
+        tap(open().view(R.id.fragment_survey_list_txt_new_benf_survey))
+        val report = content()
         assertTrue(report is SurveyReportFragment)
-        assertEquals("new", report!!.requireArguments().getString("user_type"))
-        assertTrue(report.isAdded && report.view != null)
+        assertEquals(listOf("101", "new"), listOf("scheme_id", "user_type").map { report!!.requireArguments().getString(it) })
+        SurveyFlow().also { it.dash = dash; it.f = report as SurveyReportFragment }.startSurvey()  // its form is drawn
     }
 }
