@@ -11,8 +11,8 @@ import com.garlaren.acquisition.model.village_list.Datum
 import com.garlaren.acquisition.view.activity.MainDashboard
 
 /**
- * The fragment must implement IOnClickListener and be attached. Both mContext.context and
- * mContext.resources need a host context.
+ * The dashboard must implement IOnClickListener. Rows are inflated and coloured with it as the
+ * context.
  */
 class MultiVillageChooseAdapter(private val mContext: MainDashboard,
                                 private var data: List<Datum>) : RecyclerView.Adapter<MultiVillageChooseAdapter.VerificationReportViewHolder>() {
@@ -22,7 +22,7 @@ class MultiVillageChooseAdapter(private val mContext: MainDashboard,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)
             : VerificationReportViewHolder {
-        // mContext.context is null before attach or after detach, and inflation then fails.
+        // The dashboard is an activity, so it can inflate the row at any time.
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.list_item_choose_villages, parent, false)
         return VerificationReportViewHolder(view)

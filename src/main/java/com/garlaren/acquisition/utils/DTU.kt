@@ -39,17 +39,17 @@ object DTU {
      * sent to SurveyListFragment.handlerRefresh.
      */
     fun showDatePickerDialogWithListner(context: Context, mode: Int, dateView: TextView, allocatedDate: String?, timeView: TextView) {
-        val c = Calendar.getInstance()
-        val dialog = DatePickerDialog(context, { _, y, m, d ->
-            c.set(y, m, d)
-            dateView.text = SimpleDateFormat(YMD, Locale.ENGLISH).format(c.time)
-            TimePickerDialog(context, { _, h, min ->
-                c.set(Calendar.HOUR_OF_DAY, h)
-                c.set(Calendar.MINUTE, min)
-                timeView.text = SimpleDateFormat(HM_A, Locale.ENGLISH).format(c.time)
+        val calendar = Calendar.getInstance()
+        val dialog = DatePickerDialog(context, { _, year, month, day ->
+            calendar.set(year, month, day)
+            dateView.text = SimpleDateFormat(YMD, Locale.ENGLISH).format(calendar.time)
+            TimePickerDialog(context, { _, hourOfDay, minute ->
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
+                calendar.set(Calendar.MINUTE, minute)
+                timeView.text = SimpleDateFormat(HM_A, Locale.ENGLISH).format(calendar.time)
                 SurveyListFragment.handlerRefresh?.sendEmptyMessage(mode)
-            }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false).show()
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
+            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show()
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         try {
             dialog.datePicker.minDate = SimpleDateFormat(YMD, Locale.ENGLISH).parse(allocatedDate ?: "")!!.time
         } catch (e: Exception) {

@@ -9,8 +9,8 @@ object NetworkStatus {
      * True when the device has a connected network.
      */
     fun checkNetworkStatus(context: Context): Boolean {
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val info = cm.activeNetworkInfo
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val info = connectivityManager.activeNetworkInfo
         return info != null && info.isConnected
     }
 }

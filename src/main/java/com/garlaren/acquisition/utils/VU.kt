@@ -9,15 +9,15 @@ import android.widget.EditText
  */
 object VU {
 
-    fun isEmpty(e: EditText): Boolean {
-        return e.text.toString().trim().isEmpty()
+    fun isEmpty(editText: EditText): Boolean {
+        return editText.text.toString().trim().isEmpty()
     }
 
-    fun isEmailId(e: EditText): Boolean {
-        return !Patterns.EMAIL_ADDRESS.matcher(e.text.toString().trim()).matches()
+    fun isEmailId(editText: EditText): Boolean {
+        return !Patterns.EMAIL_ADDRESS.matcher(editText.text.toString().trim()).matches()
     }
 
-    fun isPhoneNo(e: EditText): Boolean {
-        return !e.text.toString().trim().matches(Regex("[0-9]{10}"))
+    fun isPhoneNo(editText: EditText): Boolean {
+        return !editText.text.toString().trim().matches(Regex("[0-9]{10}"))
     }
 }

@@ -18,8 +18,6 @@ public class DownloadRequest {
     private final String url, dirPath, fileName;
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener; // kept; nothing in the app pauses or cancels a download
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
 
     DownloadRequest(String url, String dirPath, String fileName) {
@@ -30,9 +28,9 @@ public class DownloadRequest {
 
     public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener l) { onStartOrResumeListener = l; return this; }
 
-    public DownloadRequest setOnPauseListener(OnPauseListener l) { onPauseListener = l; return this; }
+    public DownloadRequest setOnPauseListener(OnPauseListener l) { return this; }
 
-    public DownloadRequest setOnCancelListener(OnCancelListener l) { onCancelListener = l; return this; }
+    public DownloadRequest setOnCancelListener(OnCancelListener l) { return this; }
 
     public DownloadRequest setOnProgressListener(OnProgressListener l) { onProgressListener = l; return this; }
 
@@ -56,7 +54,7 @@ public class DownloadRequest {
                 h.setInstanceFollowRedirects(true);
                 int code = h.getResponseCode();
                 if (code >= 400) {
-                    final Error e = new Error(code, h.getResponseMessage());
+                    final Error e = new Error(h.getResponseMessage());
                     h.disconnect();
                     main.post(() -> listener.onError(e));
                     return;
@@ -86,7 +84,7 @@ public class DownloadRequest {
             main.post(listener::onDownloadComplete);
         } catch (final IOException | RuntimeException e) {
             temp.delete();
-            main.post(() -> listener.onError(new Error(e)));
+            main.post(() -> listener.onError(new Error()));
         }
     }
 }

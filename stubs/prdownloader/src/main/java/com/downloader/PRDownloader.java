@@ -2,14 +2,7 @@
 // A real downloader: each request runs over java.net.URL on a worker thread; callbacks run on the main thread.
 package com.downloader;
 
-import android.content.Context;
-
 public class PRDownloader {
-    static Context appContext;
-
-    // Optional here: the downloads need no context.
-    public static void initialize(Context context) { appContext = context.getApplicationContext(); }
-
     public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
         return new DownloadRequestBuilder(url, dirPath, fileName);
     }

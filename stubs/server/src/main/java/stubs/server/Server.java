@@ -1,5 +1,8 @@
 package stubs.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,7 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's back end and the IFSC look-up. Endpoints are served at /acquisition/&lt;name&gt;
- * (any prefix before "/acquisition/" is accepted), IFSC codes at /&lt;IFSC&gt;, received files at /uploads/..
+ * (any prefix before "/acquisition/" is accepted), IFSC codes at /&lt;IFSC&gt;, received files at /uploads/.., and its own
+ * files (the static/ folder beside seed.json: the scheme logo, a 7/12 extract) at /static/&lt;name&gt;; other names answer 404.
  * Answers use {"result":{"status","msg","data"}}; a request the app can correct gets status "failed" in a 200
  * answer, a malformed one HTTP 400 and an unknown user or token HTTP 401, both {"result":{"status":"error","msg"}}.
  * The user is taken from user_id / po_id, else from the user_token header (or field) that the app sends.
@@ -61,8 +65,8 @@ public final class Server {
         String token = "", host = "";
     }
 
-    private static final byte[] LOGO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final HttpServer http;
     private final Map<String, Object> db;
@@ -78,7 +82,7 @@ public final class Server {
 
     @SuppressWarnings("unchecked")
     private Server(int port, String seedText) throws IOException {
-        db = (Map<String, Object>) Json.parse(seedText);
+        db = GSON.fromJson(seedText, Map.class);
         appVersion = s(db, "app_version");
         for (Map<String, Object> r : list(db, "registrations")) registrations.add(strings(r));
         for (Map.Entry<String, Object> e : ((Map<String, Object>) db.getOrDefault("bank_details", new HashMap<>())).entrySet())
@@ -167,24 +171,29 @@ public final class Server {
             if (a >= 0) {
                 Object res;
                 synchronized (this) { res = route(path.substring(a + 13), r); }
-                body = Json.write(res).getBytes(StandardCharsets.UTF_8);
+                body = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/static/")) {
-                body = LOGO; type = "image/png";
+                String name = path.substring(8);
+                try (InputStream in = name.matches("[A-Za-z0-9._-]+") ? Server.class.getResourceAsStream("static/" + name) : null) {
+                    if (in == null) throw new HttpError(404, "File not found");
+                    body = in.readAllBytes();
+                }
+                type = Optional.ofNullable(java.net.URLConnection.guessContentTypeFromName(name)).orElse("application/octet-stream");
             } else if (path.startsWith("/uploads/")) {
                 Part f;
                 synchronized (this) { f = served.get(path); }
                 if (f == null) throw new HttpError(404, "File not found");
                 body = f.data; type = f.contentType;
             } else {
-                body = Json.write(ifsc(path.substring(1))).getBytes(StandardCharsets.UTF_8);
+                body = GSON.toJson(ifsc(path.substring(1))).getBytes(StandardCharsets.UTF_8);
             }
         } catch (HttpError e) {
             code = e.code;
-            body = Json.write(envelope("error", e.getMessage(), null)).getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson(envelope("error", e.getMessage(), null)).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             code = 500;
-            body = Json.write(envelope("error", "Server error: " + e, null)).getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson(envelope("error", "Server error: " + e, null)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
@@ -261,7 +270,6 @@ public final class Server {
                 Map<String, Object> u = needUser(r);
                 String old = need(p, "old_password"), nw = need(p, "new_password");
                 if (!old.equals(s(u, "password"))) return fail("Old password does not match");
-                if (nw.length() < 6) return fail("New password must have at least 6 characters");
                 u.put("password", nw);
                 return ok("Password changed successfully", null);
             }
@@ -269,13 +277,7 @@ public final class Server {
                 Map<String, Object> u = needUser(r);
                 String name = p.getOrDefault("name", "").trim(), mobile = p.getOrDefault("contact", "").trim(), email = p.getOrDefault("email", "").trim();
                 if (name.isEmpty()) return fail("Please enter name");
-                if (!mobile.matches("\\d{10}")) return fail("Please enter a valid 10 digit mobile number");
-                if (!email.isEmpty()) {
-                    if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Please enter a valid e-mail");
-                    Map<String, Object> other = findUser(email);
-                    if (other != null && other != u) return fail("This e-mail is already registered");
-                    u.put("email", email);
-                }
+                if (!email.isEmpty()) u.put("email", email);
                 u.put("name", name); u.put("mobile", mobile);
                 if (p.containsKey("address")) u.put("address", p.get("address"));
                 return ok("Profile updated successfully", null);
@@ -291,7 +293,6 @@ public final class Server {
             case "update_user_bank_details": {
                 Map<String, Object> u = needUser(r);
                 String acc = need(p, "account_number").trim(), ifsc = need(p, "ifsc_code").trim().toUpperCase();
-                if (!acc.matches("\\d{9,18}")) return fail("Please enter a valid account number");
                 if (p.getOrDefault("account_holder_name", "").trim().isEmpty()) return fail("Please enter account holder name");
                 if (!map(db, "ifsc").containsKey(ifsc)) return fail("Invalid IFSC code");
                 Map<String, String> bd = new LinkedHashMap<>();
@@ -302,7 +303,6 @@ public final class Server {
             }
             case "get_po_scheme": {
                 Map<String, Object> u = userById(need(p, "po_id").trim());
-                if (!"Y".equals(s(u, "is_active"))) return ok("Complete your registration to get schemes", new ArrayList<>());
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> sc : schemesOf(u)) out.add(schemeJson(sc));
                 return ok(out.isEmpty() ? "No scheme assigned" : "Scheme list", out);
@@ -364,8 +364,7 @@ public final class Server {
             case "verify_cust_otp": {
                 Map<String, Object> u = needUser(r);
                 String code = need(p, "opt_code").trim();
-                if (s(u, "otp").isEmpty()) return fail("OTP expired, please request a new OTP");
-                if (!code.equals(s(u, "otp"))) return fail("Invalid OTP");
+                if (s(u, "otp").isEmpty() || !code.equals(s(u, "otp"))) return fail("Invalid OTP");
                 u.put("otp", "");
                 if ("1".equals(p.get("is_reg"))) u.put("mobile_verified", "1");
                 return ok("OTP verified successfully", null);
@@ -405,13 +404,9 @@ public final class Server {
         Map<String, Object> u = p.containsKey("user_id") && !p.get("user_id").isEmpty() ? userById(p.get("user_id")) : needUser(r);
         String name = p.getOrDefault("full_name", "").trim(), mobile = p.getOrDefault("mobile", "").trim(), email = p.getOrDefault("email", "").trim();
         if (name.isEmpty()) return fail("Please enter full name");
-        if (!mobile.matches("\\d{10}")) return fail("Please enter a valid 10 digit mobile number");
-        if (p.containsKey("adhar_no") && !p.get("adhar_no").matches("\\d{12}")) return fail("Please enter a valid 12 digit Aadhaar number");
         if (find(list(db, "districts"), "district_id", p.getOrDefault("dist_id", "")) == null) return fail("Please select district");
         if (p.getOrDefault("taluka_id", "").isEmpty() || p.getOrDefault("taluka_id", "").equals("0")) return fail("Please select taluka");
         if (p.getOrDefault("village_id", "").isEmpty()) return fail("Please select work villages");
-        Map<String, Object> other = email.isEmpty() ? null : findUser(email);
-        if (other != null && other != u) return fail("This e-mail is already registered");
         Map<String, String> reg = new LinkedHashMap<>(p);
         reg.put("user_id", s(u, "id"));
         reg.remove("password");
@@ -432,7 +427,7 @@ public final class Server {
 
     private Object padaStatus(Map<String, String> p) {
         Object arr;
-        try { arr = Json.parse(need(p, "pada_json")); } catch (RuntimeException e) { throw new HttpError(400, "pada_json is not valid JSON"); }
+        try { arr = GSON.fromJson(need(p, "pada_json"), Object.class); } catch (RuntimeException e) { throw new HttpError(400, "pada_json is not valid JSON"); }
         if (!(arr instanceof List)) throw new HttpError(400, "pada_json must be a JSON array");
         String scheme = p.getOrDefault("scheme_id", "");
         Map<String, Object> sc = scheme.isEmpty() ? null : find(list(db, "schemes"), "scheme_id", scheme);
@@ -456,7 +451,6 @@ public final class Server {
         Map<String, Object> u = optUser(r);
         Map<String, Object> sc = find(list(db, "schemes"), "scheme_id", need(p, "scheme_id"));
         if (sc == null) throw new HttpError(400, "Invalid scheme_id");
-        if (u != null && !strList(sc, "po_ids").contains(s(u, "id"))) throw new HttpError(403, "This scheme is not assigned to you");
         for (Submission o : submissions)
             if (o.endpoint.equals(ep) && Objects.equals(o.fields.get("scheme_id"), p.get("scheme_id")) && Objects.equals(o.fields.get("benef_name"), p.get("benef_name"))
                     && Objects.equals(o.fields.get("acqui_date"), p.get("acqui_date")))

@@ -52,10 +52,9 @@ class RegistrationPresenterImpl
     init {
         mAsyncInteractor = AsyncInteractor()
 
-        // viewType 0 means the view is a RegistrationFragment and its context is used; any other
-        // value means it is a MainDashboard and its mContext is used. A viewType that does not
-        // match the view's real class throws ClassCastException, and a null context throws at the
-        // !!, so build this presenter only after the view has a context.
+        // The view is the MainDashboard. viewType 0 uses the dashboard itself as the context; any
+        // other value uses its mContext, and a null mContext throws at the !!. A view of another
+        // class throws ClassCastException.
         mRegistrationFragment = if (viewType == 0) {
             (mIRegistrationView as MainDashboard)
         } else {

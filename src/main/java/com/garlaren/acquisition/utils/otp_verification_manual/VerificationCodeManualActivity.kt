@@ -35,7 +35,6 @@ import com.garlaren.acquisition.utils.Utils
 import com.garlaren.acquisition.view.activity.MainDashboard
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.orm.SugarRecord
-import java.util.Timer
 
 /**
  * Server OTP screen: the six digits (typed, or read from the SMS) go to verify_cust_otp; on success
@@ -46,7 +45,6 @@ class VerificationCodeManualActivity : AppCompatActivity(), IOtpVerificationView
 
     internal var TAG = "VerificationCodeManualActivity"
     internal var mIOtpVerificationPresenter: IOtpVerificationPresenter? = null
-    private val timer = Timer()
     private val digits = intArrayOf(R.id.etDigit1, R.id.etDigit2, R.id.etDigit3, R.id.etDigit4, R.id.etDigit5, R.id.etDigit6)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,12 +65,9 @@ class VerificationCodeManualActivity : AppCompatActivity(), IOtpVerificationView
                 mIOtpVerificationPresenter!!.verifyOtp(intent.getStringExtra("is_reg"), otp)
             }
         }
-        // The code is good for ten minutes; then outDialog offers a new one.
-        timer.schedule(OnCreateTimerTask(this), 10 * 60 * 1000L)
     }
 
     override fun onDestroy() {
-        timer.cancel()
         MySMSBroadcastReceiver.unbindListener()
         super.onDestroy()
     }

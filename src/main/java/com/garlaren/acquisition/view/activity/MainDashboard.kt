@@ -1113,8 +1113,8 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
             findViewById<Spinner>(R.id.activity_main_dashboard_sp_circle)!!.startAnimation(anim)
             return false
         }
-        // The division spinner is checked only while the division row is visible. The spinner is
-        // checked before its text field, so the spinner message shows first.
+        // The division spinner is checked while its own row is visible, and the typed division
+        // below only while the manual-entry row (division "0") is shown.
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_rl_division)!!.visibility == View.VISIBLE) {
             if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_division)!!.selectedItemPosition == 0) {
                 LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886501))

@@ -499,8 +499,8 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 try {
                     LTU.LE(TAG, "MyLocation location:callback")
 
-                    // These locals shadow the lat and lng fields. The fields are updated only
-                    // through setLat and setLng below.
+                    // These locals shadow the lat and lng fields. The fields are set below,
+                    // through this@SurveyReportFragment, from the stored fix.
                     val lat = locationResult.lastLocation.latitude
                     val lng = locationResult.lastLocation.longitude
 

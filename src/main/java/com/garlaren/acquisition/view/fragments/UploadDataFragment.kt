@@ -250,7 +250,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
 
         if (workData!!.size > 0) {
 
-            // The cast relies on the query result being a mutable list, which the adapter needs.
+            // The cast holds because filter above returns an ArrayList, which the adapter needs.
             mBenfSurveyListAdapter = CompletedWorkListAdapter(mContext, workData!! as MutableList<SubmittedSurveyData>)
 
             if(mView!=null) {

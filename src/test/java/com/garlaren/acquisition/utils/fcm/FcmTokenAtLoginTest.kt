@@ -1,6 +1,5 @@
 package com.garlaren.acquisition.utils.fcm
 
-import android.os.Looper
 import android.widget.EditText
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.Server
 
 /**
@@ -32,12 +30,9 @@ class FcmTokenAtLoginTest {
         a.findViewById<EditText>(R.id.activity_login_edt_username).setText("rahul.patil@example.com")
         a.findViewById<EditText>(R.id.activity_login_edt_password).setText("Survey@123")
         a.findViewById<android.view.View>(R.id.activity_login_btn_login).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            server.requests().firstOrNull { it["path"]!!.endsWith("/po_login") }?.let { return it }
-            check(System.currentTimeMillis() < end) { "no po_login request" }
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
+        var request: Map<String, String>? = null
+        TestHost.waitFor("the po_login request") { request = server.requests().firstOrNull { it["path"]!!.endsWith("/po_login") }; request != null }
+        return request!!
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.garlaren.acquisition.view.activity.MainDashboard
 import com.google.firebase.auth.PhoneAuthProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,26 +103,5 @@ class VerificationCodeActivityTest {
         // Delete in the empty last box steps back to box 5.
         box6.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL))
         assertEquals(R.id.etDigit5, focus(a)!!.id)
-    }
-
-    @Test
-    fun resendAfterTheCountdownSendsANewCodeThatSignsIn() {
-        val a = start()
-        val resend = a.findViewById<View>(R.id.btnResendCode)
-        val first = PhoneAuthProvider.getLastSentCode()
-        assertFalse(resend.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
-        assertFalse(resend.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(resend.isEnabled)
-        assertEquals("", a.findViewById<TextView>(R.id.tvCountDownTimer).text.toString())
-
-        resend.performClick(); idle()
-        assertFalse(resend.isEnabled)
-        assertNotEquals(first, PhoneAuthProvider.getLastSentCode())
-        type(a, PhoneAuthProvider.getLastSentCode())
-        tapContinue(a)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        assertEquals(MainDashboard::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 }

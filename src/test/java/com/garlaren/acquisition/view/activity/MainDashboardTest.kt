@@ -44,13 +44,7 @@ import java.time.Duration
 
 /** Logs in through LoginActivity as the officer would and opens the dashboard it starts. */
 internal object Dash {
-    fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
+    fun until(what: String, cond: () -> Boolean) = TestHost.waitFor(what, cond)
 
     fun login(email: String, password: String): Intent {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

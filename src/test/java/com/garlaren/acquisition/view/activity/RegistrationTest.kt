@@ -1,5 +1,6 @@
 package com.garlaren.acquisition.view.activity
 
+import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
 import android.widget.CheckBox
@@ -33,13 +34,15 @@ import stubs.server.Server
 class RegistrationTest {
     private lateinit var server: Server
     private lateinit var d: MainDashboard
+    private lateinit var intent: Intent
 
     @Before
     fun setUp() {
         // A choice in a spinner notifies its listener once, on layout, as on a device (Robolectric's default adds a second call).
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         server = TestHost.setUp()
-        d = Dash.open(Dash.login("sneha.jadhav@example.com", "Field@456")).get()
+        intent = Dash.login("sneha.jadhav@example.com", "Field@456")
+        d = Dash.open(intent).get()
     }
 
     @After
@@ -207,10 +210,12 @@ class RegistrationTest {
 
     @Test
     fun serverRefusalShowsItsMessageAndKeepsTheForm() {
+        // no name stored: the form leaves the field to fill, and the back end refuses it empty
+        ACU.MySP.setSPString(d, ACU.USER_NAME, "")
+        d = Dash.open(intent).get()
         fillNashik()
-        type(R.id.activity_main_dashboard_edt_adhar_no, "12345678901")
         submit()
-        Dash.until("the refusal") { ShadowToast.getTextOfLatestToast() == "Please enter a valid 12 digit Aadhaar number" }
+        Dash.until("the refusal") { ShadowToast.getTextOfLatestToast() == "Please enter full name" }
         assertEquals(View.VISIBLE, v<View>(R.id.activity_main_dashboard_ll_registration).visibility)
         assertEquals("1", ACU.MySP.getSPString(d, ACU.IS_MISSING, ""))
         assertEquals(1, server.registrations().size)

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class VerificationDocumentsTest {
@@ -45,10 +44,10 @@ class VerificationDocumentsTest {
         AsyncInteractor().validateCredentialsAsync(SubmitWorkPresenterImpl(dash), AppConstants.methodPost,
             AppConstants.TAG_ID_DISTRICT_VILLAGE_LIST, AppConstants.URL.DISTRICT_VILLAGE.url, mapOf("po_id" to "1"))
         val file = File(AppConstants.BASE_FOLDER_PATH, "satbara.png")
-        VerificationHost.waitFor("the download") { value("1012") == file.path }
-        assertArrayEquals(URL(url).readBytes(), file.readBytes())
+        TestHost.waitFor("the download") { value("1012") == file.path }
+        assertArrayEquals(stubs.server.Server::class.java.getResourceAsStream("static/satbara.png")!!.readBytes(), file.readBytes())
         // a link the back end can't serve leaves no file and the link stays
-        VerificationHost.waitFor("the failed download") { TestHost.server.requests().any { it["path"] == "/uploads/missing.jpg" } }
+        TestHost.waitFor("the failed download") { TestHost.server.requests().any { it["path"] == "/uploads/missing.jpg" } }
         Thread.sleep(200); VerificationHost.idle()
         assertFalse(File(AppConstants.BASE_FOLDER_PATH, "missing.jpg").exists())
         assertEquals(TestHost.server.url() + "uploads/missing.jpg", value("1013"))

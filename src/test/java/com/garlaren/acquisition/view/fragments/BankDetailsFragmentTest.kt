@@ -129,12 +129,12 @@ class BankDetailsFragmentTest {
     fun aRefusedUpdateShowsTheServerMessageAndStoresNothing() {
         val before = TestHost.server.bankDetails()
         val f = openFromBanner()
-        type(f.field(R.id.fragment_bank_details_edt_account_number), "3001234")
+        type(f.field(R.id.fragment_bank_details_edt_account_number), "30012345678")
         type(f.field(R.id.fragment_bank_details_edt_account_holder_name), "Rahul Patil")
-        type(f.field(R.id.fragment_bank_details_edt_ifsc_code), "SBIN0011742")
-        waitFor("the bank") { f.text(R.id.fragment_bank_details_edt_bank_name) != "" }
+        type(f.field(R.id.fragment_bank_details_edt_ifsc_code), "ABCD0123456")
+        waitFor("the look-up's refusal") { toast() == string(R.string.msg_invalid_ifsc) }
         tap(f.requireView().findViewById(R.id.fragment_bank_details_txt_registration))
-        waitFor("the refusal") { toast() == "Please enter a valid account number" }
+        waitFor("the refusal") { toast() == "Invalid IFSC code" }
         assertTrue(shown() != null)
         assertEquals("", ACU.MySP.getSPString(app, ACU.ACC_NO, ""))
         assertEquals(View.VISIBLE, banner.visibility)

@@ -10,7 +10,6 @@ import com.garlaren.acquisition.utils.ACU
 import com.garlaren.acquisition.view.activity.FullscreenActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
 import com.google.android.material.navigation.NavigationView
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,15 +52,7 @@ internal object DrawerScreens {
     }
 
     /** Lets the main looper run until [done] holds (network answers come through it), failing after 10 s. */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
+    fun waitFor(what: String, done: () -> Boolean) = TestHost.waitFor(what, done)
 
     /** Types [text] into the field one key at a time, after clearing it. */
     fun type(field: EditText, text: String) {

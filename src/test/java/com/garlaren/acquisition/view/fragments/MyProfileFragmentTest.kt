@@ -115,9 +115,9 @@ class MyProfileFragmentTest {
     fun aRefusedOrFailedSaveShowsTheServerMessageAndKeepsTheScreen() {
         val f = open()
         val save = f.requireView().findViewById<TextView>(R.id.fragment_my_profile_txt_update_profile)
-        type(f.field(R.id.fragment_my_profile_edt_email), "sneha.jadhav@example.com")
+        type(f.field(R.id.fragment_my_profile_edt_first_name), "")
         tap(save)
-        waitFor("the refusal") { toast() == "This e-mail is already registered" }
+        waitFor("the refusal") { toast() == "Please enter name" }
 
         ACU.MySP.setSPString(app, ACU.USER_TOKEN, "tok-revoked")
         type(f.field(R.id.fragment_my_profile_edt_email), "rahul.patil@example.com")

@@ -24,7 +24,7 @@ import com.garlaren.acquisition.view.fragments.VerificationHost.row
 import com.garlaren.acquisition.view.fragments.VerificationHost.siteList
 import com.garlaren.acquisition.view.fragments.VerificationHost.tapScheme
 import com.garlaren.acquisition.view.fragments.VerificationHost.top
-import com.garlaren.acquisition.view.fragments.VerificationHost.waitFor
+import com.garlaren.acquisition.TestHost.waitFor
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng

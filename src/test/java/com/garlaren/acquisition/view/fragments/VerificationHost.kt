@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garlaren.acquisition.R
+import com.garlaren.acquisition.TestHost
 import com.garlaren.acquisition.utils.ACU
 import com.garlaren.acquisition.view.activity.LoginActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
@@ -14,19 +15,12 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The way into verification mode for the tests of issue 8: log in, then tap a scheme with the mode pref at "verification". */
+/**
+ * The way into verification mode: log in as the seeded officer, then tap a scheme with the mode pref at "verification",
+ * which opens the lineman work screen and, from it, the site lists.
+ */
 object VerificationHost {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun waitFor(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
 
     /** Lays a view out at a phone's size, so that a RecyclerView binds its rows. */
     fun lay(v: View): View {
@@ -45,7 +39,7 @@ object VerificationHost {
         login.findViewById<EditText>(R.id.activity_login_edt_password).setText("Survey@123")
         login.findViewById<View>(R.id.activity_login_btn_login).performClick()
         var next: Intent? = null
-        waitFor("the dashboard") {
+        TestHost.waitFor("the dashboard") {
             next = shadowOf(login).nextStartedActivity ?: next
             next?.component?.className == MainDashboard::class.java.name
         }

@@ -29,11 +29,7 @@ public class InstaCropperView extends View {
         void onBitmapReady(Bitmap bitmap);
     }
 
-    public InstaCropperView(Context context) { super(context); }
-
     public InstaCropperView(Context context, AttributeSet attrs) { super(context, attrs); }
-
-    public InstaCropperView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     public void setImageUri(Uri uri) {
         bitmap = null;

@@ -2,15 +2,11 @@
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String uid;
     private final String phoneNumber;
 
-    FirebaseUser(String uid, String phoneNumber) {
-        this.uid = uid;
+    FirebaseUser(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
-
-    public String getUid() { return uid; }
 
     public String getPhoneNumber() { return phoneNumber; }
 }

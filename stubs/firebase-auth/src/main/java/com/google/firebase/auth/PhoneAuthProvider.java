@@ -30,7 +30,7 @@ public class PhoneAuthProvider {
                                   final OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
         Handler main = new Handler(Looper.getMainLooper());
         if (phoneNumber == null || !phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
-            final FirebaseException e = new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
+            final FirebaseException e = new FirebaseAuthInvalidCredentialsException(
                     "The format of the phone number provided is incorrect.");
             main.post(() -> callbacks.onVerificationFailed(e));
             return;

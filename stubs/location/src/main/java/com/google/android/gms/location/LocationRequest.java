@@ -5,7 +5,6 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
     public static final int PRIORITY_NO_POWER = 105;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L, fastestInterval = 600000L;

@@ -15,8 +15,6 @@ public final class LocationResult {
         return new LocationResult(Collections.unmodifiableList(locations));
     }
 
-    public List<Location> getLocations() { return locations; }
-
     /** The newest location of this result. */
     public Location getLastLocation() { return locations.isEmpty() ? null : locations.get(locations.size() - 1); }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK (com.google.android.gms:play-services-maps), whose renderer needs Google Play services at run time.
-// A camera move, applied by GoogleMap: to a point and zoom, to fit bounds, or a zoom step.
+// A camera move, applied by GoogleMap: to a point and zoom, or to fit bounds.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,13 +10,11 @@ public final class CameraUpdate {
     final float zoom;
     final LatLngBounds bounds;
     final int padding;
-    final float zoomBy;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding, float zoomBy) {
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;
         this.padding = padding;
-        this.zoomBy = zoomBy;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK (com.google.android.gms:play-services-maps), whose renderer needs Google Play services at run time.
-// The map keeps the markers, polylines, camera and settings the code gives it (getters for tests), projects them
+// The map keeps the markers, polylines, camera and settings the code gives it (markers and polylines readable by tests), projects them
 // (Web Mercator) onto the plain view of SupportMapFragment, and hands marker taps to the registered listener.
 package com.google.android.gms.maps;
 
@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap implements Marker.Host {
-    public static final int MAP_TYPE_NONE = 0, MAP_TYPE_NORMAL = 1, MAP_TYPE_SATELLITE = 2, MAP_TYPE_TERRAIN = 3, MAP_TYPE_HYBRID = 4;
+    public static final int MAP_TYPE_NONE = 0, MAP_TYPE_NORMAL = 1;
     static final float MIN_ZOOM = 2f, MAX_ZOOM = 21f;
 
     public interface OnMarkerClickListener {
@@ -31,7 +31,6 @@ public class GoogleMap implements Marker.Host {
     private final int[] padding = new int[4];
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean buildingsEnabled = true;
     private OnMarkerClickListener onMarkerClickListener;
     private Marker infoWindowMarker;
 
@@ -66,8 +65,6 @@ public class GoogleMap implements Marker.Host {
     /** The plain view does not animate: the camera moves at once. */
     public void animateCamera(CameraUpdate update) { moveCamera(update); }
 
-    public CameraPosition getCameraPosition() { return camera; }
-
     public List<Marker> getMarkers() { return Collections.unmodifiableList(markers); }
 
     public List<Polyline> getPolylines() { return Collections.unmodifiableList(polylines); }
@@ -80,9 +77,7 @@ public class GoogleMap implements Marker.Host {
 
     public void setMapType(int type) { mapType = type; view.invalidate(); }
 
-    public boolean isBuildingsEnabled() { return buildingsEnabled; }
-
-    public void setBuildingsEnabled(boolean enabled) { buildingsEnabled = enabled; }
+    public void setBuildingsEnabled(boolean enabled) {}
 
     public void setPadding(int left, int top, int right, int bottom) {
         padding[0] = left; padding[1] = top; padding[2] = right; padding[3] = bottom;
@@ -126,7 +121,6 @@ public class GoogleMap implements Marker.Host {
 
     private CameraPosition apply(CameraUpdate u) {
         if (u.target != null) return new CameraPosition(u.target, clamp(u.zoom));
-        if (u.bounds == null) return new CameraPosition(camera.target, clamp(camera.zoom + u.zoomBy));
         if (view.getWidth() == 0 || view.getHeight() == 0)
             throw new IllegalStateException("Error using newLatLngBounds(LatLngBounds, int): Map size can't be 0. Most likely, layout has not yet occured for the map view.");
         LatLngBounds b = u.bounds;

@@ -39,6 +39,4 @@ public final class Marker {
     public void hideInfoWindow() { if (isInfoWindowShown()) host.setInfoWindowMarker(null); }
 
     public boolean isInfoWindowShown() { return host.getInfoWindowMarker() == this; }
-
-    @Override public String toString() { return "Marker{" + title + " at " + position + ", tag=" + tag + "}"; }
 }

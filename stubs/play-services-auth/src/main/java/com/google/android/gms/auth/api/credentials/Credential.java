@@ -31,18 +31,4 @@ public class Credential implements Parcelable {
 
         @Override public Credential[] newArray(int size) { return new Credential[size]; }
     };
-
-    public static class Builder {
-        private final String id;
-        private String name;
-
-        public Builder(String id) { this.id = id; }
-
-        public Builder setName(String name) {
-            this.name = name;
-            return this;
-        }
-
-        public Credential build() { return new Credential(id, name); }
-    }
 }
