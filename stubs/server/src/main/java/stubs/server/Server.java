@@ -292,7 +292,8 @@ public final class Server {
             }
             case "update_user_bank_details": {
                 Map<String, Object> u = needUser(r);
-                String acc = need(p, "account_number").trim(), ifsc = need(p, "ifsc_code").trim().toUpperCase();
+                need(p, "account_number");
+                String ifsc = need(p, "ifsc_code").trim().toUpperCase();
                 if (p.getOrDefault("account_holder_name", "").trim().isEmpty()) return fail("Please enter account holder name");
                 if (!map(db, "ifsc").containsKey(ifsc)) return fail("Invalid IFSC code");
                 Map<String, String> bd = new LinkedHashMap<>();
