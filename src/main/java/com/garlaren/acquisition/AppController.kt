@@ -61,7 +61,7 @@ class AppController : SugarApp() {
         req.tag = TAG
         // With a negative retry count Volley makes only one attempt per request, and it fails
         // rather than resending.
-        req.retryPolicy = DefaultRetryPolicy(0, -1,
+        req.retryPolicy = DefaultRetryPolicy(socketTimeout, -1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         getRequestQueue().add(req)
     }

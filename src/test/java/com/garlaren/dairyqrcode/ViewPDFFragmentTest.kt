@@ -2,6 +2,8 @@ package com.garlaren.dairyqrcode
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
@@ -12,7 +14,10 @@ import android.print.PrintDocumentInfo
 import android.print.PrintJob
 import android.print.PrintManager
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +33,7 @@ import com.garlaren.acquisition.view.fragments.VerificationHost.idle
 import com.garlaren.acquisition.view.fragments.VerificationHost.lay
 import com.garlaren.acquisition.view.fragments.VerificationHost.top
 import com.garlaren.dairyqrcode.view.fragments.ViewPDFFragment
+import com.garlaren.elearning.utils.pdf_table.TableGenerator
 import com.orm.SugarRecord
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -41,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -77,6 +84,11 @@ class ViewPDFFragmentTest {
      * picks it in acquisition mode).
      */
     private fun openDocument(dash: MainDashboard, value: String): ViewPDFFragment {
+        tapDocument(dash, value)
+        return top(dash)
+    }
+
+    private fun tapDocument(dash: MainDashboard, value: String) {
         SugarRecord.executeQuery("update param_datum set label_value=? where param_id=?", value, doc)
         top<SurveyListFragment>(dash).requireView().findViewById<View>(R.id.fragment_survey_list_txt_new_benf_survey).performClick(); idle()
         val v = top<SurveyReportFragment>(dash).requireView()
@@ -93,7 +105,6 @@ class ViewPDFFragmentTest {
             (0 until rows.adapter!!.itemCount).asSequence().map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
         }.single { it.findViewById<TextView>(R.id.list_item_service_parameter_txt_field).text == "7/12 extract" }
         field.findViewById<View>(R.id.list_item_service_parameter_iv_field_val).performClick(); idle()
-        return top(dash)
     }
 
     private fun ViewPDFFragment.tap(id: Int) { requireView().findViewById<View>(id).performClick(); idle() }
@@ -162,6 +173,51 @@ class ViewPDFFragmentTest {
     }
 
     @Test
+    fun aDocumentWithNoFileNameOffersAGalleryPictureInItsPlace() {
+        val dash = siteList()
+        tapDocument(dash, "")
+        val options = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf(R.string.popup_menu_view_image, R.string.popup_menu_view_pdf).map { dash.getString(it) }, shadowOf(options).items.map { it.toString() })
+        shadowOf(options).clickOnItem(1); idle()
+        val chooser = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf(dash.getString(R.string.camera), dash.getString(R.string.gallery)), shadowOf(chooser).items.map { it.toString() })
+        shadowOf(chooser).clickOnItem(1); idle()
+        val gallery = shadowOf(dash).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
+        assertTrue(gallery.type!!.startsWith("image/") || gallery.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.all { it.startsWith("image/") })
+    }
+
+    @Test
+    fun aViewerPageThatFailsFallsBackToTheDocumentOnceThenStopsWaiting() {
+        val dash = siteList()
+        val url = TestHost.server.url() + "uploads/satbara.pdf"
+        val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url=$url"
+        val web = openDocument(dash, url).web()
+        val waiting = ShadowDialog.getLatestDialog()
+        fun fail(address: String, page: Boolean) {
+            shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(address)
+                override fun isForMainFrame() = page
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }, object : WebResourceError() {
+                override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+                override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+            })
+            idle()
+        }
+        fail("https://drive.google.com/viewerng/img/logo.png", false)
+        assertEquals(viewer, shadowOf(web).lastLoadedUrl)
+        fail(viewer, true)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertTrue(waiting.isShowing)
+        fail(url, true)
+        assertFalse(waiting.isShowing)
+    }
+
+    @Test
     @Config(shadows = [PrintManagerRecorder::class])
     fun printHandsTheDocumentToThePrintManager() {
         PrintManagerRecorder.jobs.clear()
@@ -191,5 +247,16 @@ class ViewPDFFragmentTest {
         assertArrayEquals(arrayOf(PageRange.ALL_PAGES), pages)
         assertArrayEquals(URL(url).readBytes(), out.readBytes())
         assertFalse(out.length() == 0L)
+
+        // a document that can't be fetched fails the write, so the spooler does not wait for it
+        PrintManagerRecorder.jobs.clear()
+        TableGenerator().printPaperURL(dash, TestHost.server.url() + "static/missing.pdf")
+        val failed = CountDownLatch(1)
+        PrintManagerRecorder.jobs.single().second.onWrite(arrayOf(PageRange.ALL_PAGES),
+            ParcelFileDescriptor.open(File.createTempFile("print", ".pdf"), ParcelFileDescriptor.MODE_READ_WRITE), CancellationSignal(),
+            object : PrintDocumentAdapter.WriteResultCallback() {
+                override fun onWriteFailed(error: CharSequence?) { failed.countDown() }
+            })
+        assertTrue(failed.await(10, TimeUnit.SECONDS))
     }
 }

@@ -71,6 +71,14 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
 
         LTU.LE(TAG, "survey::adapter:: " + " in list adapter start")
 
+        // Watchers of the holder's last bind come off before this row's texts are set, and an image
+        // row's prompt and background do not carry over to the row bound now.
+        holder.edtField.removeTextChangedListener(holder.edtWatcher)
+        holder.medtField.removeTextChangedListener(holder.medtWatcher)
+        holder.edtVerified.removeTextChangedListener(holder.verifiedWatcher)
+        holder.tvNotFound.visibility = View.GONE
+        holder.llMain.setBackgroundResource(R.color.survey_color_white)
+
         holder.txtField.text = data!![position]?.paramTitle
 
         LTU.LE(TAG, "survey::adapter:: " + " after local change")
@@ -94,6 +102,10 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
                 holder.llFieldVillage.visibility = View.GONE
                 holder.llFieldPada.visibility = View.GONE
 
+                // A recycled holder may still be number-only, length-limited or locked from its last row.
+                holder.edtField.isEnabled = true
+                holder.edtField.inputType = InputType.TYPE_CLASS_TEXT
+                holder.edtField.filters = arrayOf()
                 holder.edtField.setText(data[position]?.labelValue)
 
                 try {
@@ -332,6 +344,7 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
                 // Each button's id is set to its index. The getChildAt lookup in the
                 // checked-change listener relies on that and holds only while the group contains
                 // exactly these buttons in this order.
+                holder.rgField.removeAllViews()
                 holder.rgField.orientation = RadioGroup.HORIZONTAL
                 val listValuesSize = listValues.size - 1
                 for (i in 0..listValuesSize) {
@@ -384,6 +397,8 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
         // The row index is kept in the tag and read back when clicked. The click stores "Y" or "N"
         // in is_verified_field.
         holder.chkVerified.tag = position
+        holder.chkVerified.isChecked = data[position]?.isVerifiedField == "Y"
+        holder.edtVerified.setText(data[position]?.comment)
         holder.chkVerified.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
@@ -409,7 +424,7 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
             listener!!.onImagePickClick(data[position]?.paramId,(listValues[0] as ParamDatum_).paramValue)
         }
 
-        holder.edtVerified.addTextChangedListener(object : TextWatcher {
+        holder.verifiedWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
 
             }
@@ -432,9 +447,10 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
             override fun afterTextChanged(editable: Editable) {
 
             }
-        })
+        }
+        holder.edtVerified.addTextChangedListener(holder.verifiedWatcher)
 
-        holder.edtField.addTextChangedListener(object : TextWatcher {
+        holder.edtWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
             }
 
@@ -455,9 +471,10 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
             override fun afterTextChanged(editable: Editable) {
 
             }
-        })
+        }
+        holder.edtField.addTextChangedListener(holder.edtWatcher)
 
-        holder.medtField.addTextChangedListener(object : TextWatcher {
+        holder.medtWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
 
             }
@@ -484,7 +501,8 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
             override fun afterTextChanged(editable: Editable) {
 
             }
-        })
+        }
+        holder.medtField.addTextChangedListener(holder.medtWatcher)
 
         // Passes the stored labelValue as the image path, with the row's param id and prefix.
         holder.ivField.setOnClickListener(object : View.OnClickListener {
@@ -777,6 +795,10 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
         val chkVerified: CheckBox = itemView.findViewById(R.id.list_item_service_parameter_chk_verified)
         val edtVerified: EditText = itemView.findViewById(R.id.list_item_service_parameter_edt_verified_comment)
         private val viewSaperator: View = itemView.findViewById(R.id.list_item_service_parameter_view_saperator)
+        // The text watchers of this holder's last bind, taken off when it is bound again.
+        var edtWatcher: TextWatcher? = null
+        var medtWatcher: TextWatcher? = null
+        var verifiedWatcher: TextWatcher? = null
 
     }
 

@@ -82,6 +82,9 @@ class SurveyReportTitleListAdapter(
             holder.rvFields?.layoutManager = LinearLayoutManager(context)
             holder.rvFields?.adapter = mBenfSurveyListAdapter
             mBenfSurveyListAdapter!!.notifyDataSetChanged()
+        } else {
+            // A recycled row drops the fields of the param it showed before.
+            holder.rvFields?.adapter = null
         }
         LTU.LE(TAG,"survey::adapter::  in title onBindViewHolder end")
 

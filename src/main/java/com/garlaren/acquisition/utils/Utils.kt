@@ -297,14 +297,15 @@ public class Utils {
 
     /**
      * This is a member of Utils itself, not of the companion, so it needs an instance. The result
-     * is "image", "application" or "notfound".
+     * is "image", "application" or "notfound", or "" for a name with no dot.
      */
     fun extractMimeType( encoded:kotlin.String):kotlin.String {
         LTU.LE(TAG,"url::" + encoded.toString())
         // The extension keeps its leading dot and is everything after the last '.', so
         // "docs/report.PDF" gives ".PDF", which matches ".pdf" and yields "application". A dot
         // earlier in the path, as in "example.com/file", gives ".com/file" and so "notfound". A
-        // string with no dot makes lastIndexOf return -1, and substring(-1) throws.
+        // string with no dot has no extension and gives "", so the image list keeps it in view.
+        if (!encoded.contains(".")) return ""
         val extension = encoded.substring(encoded.lastIndexOf("."))
         LTU.LE(TAG,"url:ext:" + extension)
         var originalExtenstion = ""

@@ -111,8 +111,8 @@ class DashboardPresenterImpl(private val mIDashboardView: IDashboardView) : OnRe
 
 
     /**
-     * Only the fields below are sent; the bank parameters are accepted but not put into the
-     * request.
+     * Only the fields below are sent; the bank fields, like the other optional ones, only when
+     * filled in.
      */
     fun userRegistration(full_name: String,
                          address: String,
@@ -146,6 +146,30 @@ class DashboardPresenterImpl(private val mIDashboardView: IDashboardView) : OnRe
             }
             if (!password.equals("")) {
                     map["password"] = password
+            }
+            if (!account_number.equals("")) {
+                map["account_number"] = account_number
+            }
+            if (!account_holder_name.equals("")) {
+                map["account_holder_name"] = account_holder_name
+            }
+            if (!account_type.equals("")) {
+                map["account_type"] = account_type
+            }
+            if (!ifsc_code.equals("")) {
+                map["ifsc_code"] = ifsc_code
+            }
+            if (!bank_name.equals("")) {
+                map["bank_name"] = bank_name
+            }
+            if (!micr_code.equals("")) {
+                map["micr_code"] = micr_code
+            }
+            if (!branch_name.equals("")) {
+                map["branch_name"] = branch_name
+            }
+            if (!branch_city.equals("")) {
+                map["branch_city"] = branch_city
             }
             // For these id fields, "0" is treated like empty and the key is omitted.
             if (!strResionName.equals("") && !strResionName.equals("0")) {

@@ -218,6 +218,33 @@ class RegistrationPresenterImpl
             if (!adhar_no.equals("", ignoreCase = true)) {
                 map["adhar_no"] = adhar_no
             }
+            if (!password.equals("", ignoreCase = true)) {
+                map["password"] = password
+            }
+            if (!account_number.equals("", ignoreCase = true)) {
+                map["account_number"] = account_number
+            }
+            if (!account_holder_name.equals("", ignoreCase = true)) {
+                map["account_holder_name"] = account_holder_name
+            }
+            if (!account_type.equals("", ignoreCase = true)) {
+                map["account_type"] = account_type
+            }
+            if (!ifsc_code.equals("", ignoreCase = true)) {
+                map["ifsc_code"] = ifsc_code
+            }
+            if (!bank_name.equals("", ignoreCase = true)) {
+                map["bank_name"] = bank_name
+            }
+            if (!micr_code.equals("", ignoreCase = true)) {
+                map["micr_code"] = micr_code
+            }
+            if (!branch_name.equals("", ignoreCase = true)) {
+                map["branch_name"] = branch_name
+            }
+            if (!branch_city.equals("", ignoreCase = true)) {
+                map["branch_city"] = branch_city
+            }
             if (!regId!!.equals("", ignoreCase = true)) {
                 map["reg_id"] = regId
             }

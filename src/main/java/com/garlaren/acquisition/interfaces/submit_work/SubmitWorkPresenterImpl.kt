@@ -104,7 +104,7 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
                 opts.inSampleSize = 8
 
                 // A null acquisition_fields, or text that is not a JSON object, throws below and
-                // is caught, so nothing is sent.
+                // is caught, so nothing is sent and the view gets a submit error.
                 LTU.LE(TAG, "SUbmitWork::" + acquisition_fields)
 
                 // Each value is "value__category__discrepancy"; category "1" marks a photo
@@ -162,6 +162,9 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
                 e.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Nothing was sent: progress stops and the view gets the failure as a submit error.
+                Utils.stopProgress(AppController.getInstance()!!)
+                onRequestCompletionError(AppConstants.TAG_ID_SUBMIT_WORK, JSONObject().put("result", JSONObject().put("status", "error").put("msg", e.toString())).toString())
             }
 
         } else {
@@ -186,6 +189,9 @@ class SubmitWorkPresenterImpl(private val mISubmitWorkView: ISubmitWorkView) : O
 
             mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_UPDATE_PADA_STATUS, AppConstants.URL.UPDATE_PADA_STATUS.url, mMapList)
 
+        } else {
+            Utils.showToast(AppController.getInstance()!!, "Please connect to internet")
+            Utils.stopProgress(AppController.getInstance()!!)
         }
     }
 

@@ -131,8 +131,8 @@ class SurveyReportPresenterImpl(private val mISurveyReportView: ISurveyReportVie
                 }
 
                 LTU.LE(TAG, "SUbmitWork::" + ques)
-                // A null ques or invalid JSON throws here. The catch below swallows it, so no
-                // request is sent and the view is never called back.
+                // A null ques or invalid JSON throws here. The catch below reports it to the view as
+                // a submit error, and no request is sent.
                 val jsonObject = JSONObject(ques!!.trim().toString())
 
                 LTU.LE(TAG, "SUbmitWork::" + jsonObject.toString())
@@ -166,6 +166,9 @@ class SurveyReportPresenterImpl(private val mISurveyReportView: ISurveyReportVie
                 o.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Nothing was sent: progress stops and the view gets the failure as a submit error.
+                Utils.stopProgress(AppController.getInstance()!!)
+                onRequestCompletionError(AppConstants.TAG_ID_SUBMIT_WORK, JSONObject().put("result", JSONObject().put("status", "error").put("msg", e.toString())).toString())
             }
 
         } else {

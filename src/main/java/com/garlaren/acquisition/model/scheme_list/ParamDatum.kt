@@ -81,7 +81,7 @@ class ParamDatum : SugarRecord() {
     /**
      * These defaults hold when the JSON omits the key; verified starts at "0".
      */
-    @SerializedName(" ")
+    @SerializedName("label_value")
     @Expose
     var labelValue: String = ""
 

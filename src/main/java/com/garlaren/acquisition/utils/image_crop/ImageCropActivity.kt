@@ -145,6 +145,9 @@ class ImageCropActivity : AppCompatActivity() {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            // Nothing was saved: the screen closes as a cancel does.
+                            Utils.stopProgress(this@ImageCropActivity)
+                            cancel(window.decorView)
                         }
 
                     }

@@ -28,7 +28,7 @@ internal class ImageClickListener(private val fragment: SurveyReportFragment, pr
                 builder.setItems(str) { di, i ->
                     when (i) {
                         0 -> fragment.callImagePicker()
-                        1 -> fragment.callPdfPicker()
+                        1 -> fragment.callImagePicker()
                     }
                 }
                 val dialog = builder.create()

@@ -158,11 +158,11 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
     }
 
     /**
-     * The work is posted to the UI thread because it touches views and shows toasts. The fragment
-     * must still be attached, or activity!! throws.
+     * The work is posted to the UI thread because it touches views and shows toasts. A fragment
+     * no longer attached has no activity, and the answer is then dropped.
      */
     override fun onEditProfileSuccess(codes: Int, mEditProfileModel: EditProfileModel) {
-        activity!!.runOnUiThread {
+        activity?.runOnUiThread {
             try {
                 val result = mEditProfileModel.result!!
                 if (result.status == "success") {
@@ -195,7 +195,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
                     TOAST_L(mContext, mEditProfileModel.result?.msg)
                 }
             } catch (e: Exception) {
-                TOAST_L(mContext, resources.getString(R.string.edit_profile_successfully))
+                TOAST_L(mContext, resources.getString(R.string.server_is_down))
                 e.printStackTrace()
             }
         }
@@ -213,7 +213,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
 
     override
     fun onUpdateProfilePicSuccess(codes: Int, mProfilePicModel: ProfilePicModel) {
-        activity!!.runOnUiThread {
+        activity?.runOnUiThread {
             try {
                 val result = mProfilePicModel.result!!
                 if (result.status == "success") {
@@ -225,7 +225,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
                     TOAST_L(mContext, mProfilePicModel.result?.msg)
                 }
             } catch (e: Exception) {
-                TOAST_L(mContext, resources.getString(R.string.edit_profile_successfully))
+                TOAST_L(mContext, resources.getString(R.string.server_is_down))
                 e.printStackTrace()
             }
         }
@@ -278,7 +278,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
                 LE(TAG, "sarrPhotoPaths: ${sarrPhotoPaths?.size}")
                 LE(TAG, "sarrPhotoPaths: ${sarrPhotoPaths?.get(0)}")
                 var strSavedPath =
-                    ContentUriUtils.getFilePath(mContext!!, sarrPhotoPaths!![0])!!
+                    ContentUriUtils.getFilePath(mContext!!, sarrPhotoPaths!![0]) ?: ""
                 LE(TAG, "@strSavedPath:$strSavedPath")
                 // This is a case-sensitive substring test, so only these five spellings pass; for
                 // example ".PNG" or ".Jpg" fall to the else branch.
@@ -304,14 +304,13 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
                 LE(TAG, "cancel cature")
 
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == 4 && getSPString(mContext!!, CROP_IMAGE_PATH, "") != "") {
             // The cropped path comes from the stored CROP_IMAGE_PATH preference, not from the
             // returned Intent, and resultCode is not checked in this branch.
             croppedFilePath =
                 getSPString(mContext!!, CROP_IMAGE_PATH, "")
             val bitmap = BitmapFactory.decodeFile(croppedFilePath)
-            // An empty path is kept out of arrPhotoPaths but is still passed to updateProfilePic
-            // below.
+            // A cancelled or failed crop leaves the path empty, and this branch is then skipped.
             if (!croppedFilePath.equals("")) arrPhotoPaths.add(croppedFilePath!!)
             Log.d("croppedFilePath@@@", croppedFilePath!!)
 

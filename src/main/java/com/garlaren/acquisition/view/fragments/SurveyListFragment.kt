@@ -192,14 +192,25 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
     /**
      * Unlike onPause, this also removes the location updates.
      */
+    override fun onStart() {
+        super.onStart()
+        // Location updates that onStop removed are asked for again.
+        if (mLocationRequest != null) createLocationRequest()
+    }
+
     override fun onStop() {
         super.onStop()
         Utils.stopProgress(mContext)
         // Any failure here is swallowed, for example a null client or callback, or a detached
-        // activity hitting !!. The remaining cleanup calls after the failing one are then skipped.
+        // activity hitting !!. The location updates are removed in a try of their own, so a client
+        // that onPause already stopped does not keep them registered.
         try {
             mGoogleApiClient!!.stopAutoManage(this.activity!!)
             mGoogleApiClient!!.disconnect()
+        } catch (e: Exception) {
+
+        }
+        try {
             mFusedLocationClient!!.removeLocationUpdates(mLocationCallback)
         } catch (e: Exception) {
 

@@ -148,6 +148,8 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
 
     private var workData: List<SubmittedSurveyData>? = null
+    // The pada rows in the last status request, the ones its success reply flags.
+    private var padaSent: List<Pada>? = null
 
     private var str_discrebuncy = ""
 
@@ -293,18 +295,23 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
     override fun onStart() {
         super.onStart()
         LTU.LE(TAG, "survey::  onStart")
-
+        // Location updates that onStop removed are asked for again.
+        if (mLocationRequest != null) createLocationRequest()
     }
 
     override fun onStop() {
         super.onStop()
         LTU.LE(TAG, "survey::  onstop")
-        // All three teardown steps share one try block. If an earlier step throws, for example on
-        // a null client or a detached activity, the later steps are skipped and the error is
-        // swallowed.
+        // The client teardown and the removal of location updates each have their own try, so a
+        // client that onPause already stopped, or a null one, cannot keep the updates registered.
+        // Errors are swallowed.
         try {
             mGoogleApiClient!!.stopAutoManage(activity!!)
             mGoogleApiClient!!.disconnect()
+        } catch (e: Exception) {
+
+        }
+        try {
             mFusedLocationClient!!.removeLocationUpdates(mLocationCallback)
         } catch (e: Exception) {
 
@@ -1204,7 +1211,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 val sarrPhotoPaths: ArrayList<Uri>? = data!!.getParcelableArrayListExtra("SELECTED_PHOTOS")
                 LTU.LE(TAG, "sarrPhotoPaths: " + sarrPhotoPaths?.size)
                 LTU.LE(TAG, "sarrPhotoPaths: " + sarrPhotoPaths?.get(0))
-                var strSavedPath = ContentUriUtils.getFilePath(mContext!!, sarrPhotoPaths?.get(0)!!)
+                var strSavedPath = ContentUriUtils.getFilePath(mContext!!, sarrPhotoPaths?.get(0)!!) ?: ""
                 LTU.LE(TAG, "@strSavedPath:" + strSavedPath)
                 // The format check is a substring match, so ".png" anywhere in the path passes,
                 // while ".PNG" or ".Jpg" fail.
@@ -1223,12 +1230,11 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 LTU.LE(TAG, "cancel cature")
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == 4 && ACU.MySP.getSPString(mContext!!, ACU.CROP_IMAGE_PATH, "") != "") {
             // The cropper's output path is read from shared preferences, not from the result
             // intent, and this runs whatever resultCode is returned.
             croppedFilePath = ACU.MySP.getSPString(mContext!!, ACU.CROP_IMAGE_PATH, "")
-            // An empty path is not added to arrPhotoPaths, but it is still passed to setImage
-            // below.
+            // A cancelled or failed crop leaves the path empty, and this branch is then skipped.
             if (croppedFilePath != "") {
                 arrPhotoPaths.add(croppedFilePath!!)
             }
@@ -1241,7 +1247,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 val sarrPdfPaths: ArrayList<Uri>? = data!!.getParcelableArrayListExtra("SELECTED_DOCS")
                 LTU.LE(TAG, "sarrPhotoPaths: " + sarrPdfPaths?.size)
                 LTU.LE(TAG, "sarrPhotoPaths: " + sarrPdfPaths?.get(0))
-                val strSavedPath = ContentUriUtils.getFilePath(mContext!!, sarrPdfPaths?.get(0)!!)
+                val strSavedPath = ContentUriUtils.getFilePath(mContext!!, sarrPdfPaths?.get(0)!!) ?: ""
                 // Only ".pdf" and ".PDF" are accepted, and mixed case such as ".Pdf" is rejected.
                 if (!strSavedPath!!.contains(".pdf") && !strSavedPath.contains(".PDF")) {
                     LTU.LE(TAG, "@strSavedPath:else")
@@ -2467,6 +2473,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
         try {
 
             var padaList = SugarRecord.findWithQuery(Pada::class.java, "SELECT * FROM pada where is_upload='0'")
+            padaSent = padaList
             LTU.LE(TAG, "@@size::" + padaList!!.size)
             if (padaList.size > 0) {
 
@@ -2499,9 +2506,9 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
      */
     override fun onUpdatePadaSuccess(tag: Int, mUpdatePadaModel: UpdatePadaModel) {
         if (mUpdatePadaModel.result!!.status == "success") {
-            // Runs the UPDATE through findWithQuery and marks every row still at '0' at this
-            // point, not only the rows that were in the request.
-            SugarRecord.findWithQuery(Pada::class.java, "update pada set is_upload='1' where is_upload='0'")
+            // Runs the UPDATE through findWithQuery for each row that was in the request, so a row
+            // saved since then stays at '0'.
+            for (sent in padaSent!!) SugarRecord.findWithQuery(Pada::class.java, "update pada set is_upload='1' where id=?", sent.id.toString())
             LTU.LE(TAG, "success::" + "updated")
         } else {
             LTU.LE(TAG, "error::" + mUpdatePadaModel.result!!.msg)

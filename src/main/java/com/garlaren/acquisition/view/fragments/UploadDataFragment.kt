@@ -77,6 +77,8 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
      * row, so it must be set before submitWork is called.
      */
     private var upload_id: Long? = null
+    // The pada rows in the last status request, the ones its success reply flags.
+    private var padaSent: List<Pada>? = null
     private var arrDistrict:MutableList<District>?= null
     private var arrTaluka:MutableList<Taluka>?= null
     private var arrVillage:MutableList<Village>?= null
@@ -794,13 +796,12 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
      * so one failure does not block the other.
      */
     override fun onUpdatePadaSuccess(i: Int, mUpdatePadaModel: UpdatePadaModel) {
-        // The update marks every pending pada as uploaded, including any added after the request
-        // was built.
+        // The update marks the padas that were in the request as uploaded, not any saved since.
         if (mUpdatePadaModel.result!!.status.equals("success", false)) {
 
             /*-----update upload flag*/
-            SugarRecord.
-                findWithQuery(Pada::class.java, "update pada set is_upload='1' where is_upload='0'")
+            for (sent in padaSent!!) SugarRecord.
+                findWithQuery(Pada::class.java, "update pada set is_upload='1' where id=?", sent.id.toString())
 
             /*---upload data*/
 
@@ -911,6 +912,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         try {
 
             var padaList = SugarRecord.findWithQuery(Pada::class.java, "SELECT * FROM pada where is_upload='0'")
+            padaSent = padaList
 
             LTU.LE(TAG, "@@size::" + padaList.size)
             if (padaList.size > 0) {

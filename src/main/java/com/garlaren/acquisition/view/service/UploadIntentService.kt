@@ -1,6 +1,6 @@
 package com.garlaren.acquisition.view.service
 
-import android.app.IntentService
+import androidx.core.app.JobIntentService
 import android.content.Intent
 
 import androidx.legacy.content.WakefulBroadcastReceiver
@@ -26,17 +26,19 @@ import org.json.JSONObject
  * Runs each wakeful intent on the service's worker thread: pending pada status goes up first, then
  * survey records one at a time, each server reply starting the next request.
  */
-class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkView {
+class UploadIntentService : JobIntentService(), ISubmitWorkView {
 
     private var TAG: String = "UploadIntentService"
     private var mSubmitWorkPresenter: ISubmitWorkPresenter? = null
     private var workData: List<SubmittedSurveyData>? = null
     private var upload_id: Long? = null
+    // The pada rows in the last status request, the ones its success reply flags.
+    private var padaSent: List<Pada>? = null
 
     companion object {
     }
 
-    override fun onHandleIntent(intent: Intent?) {
+    override fun onHandleWork(intent: Intent) {
 
         LTU.LE(TAG, "before msg:")
         mSubmitWorkPresenter = SubmitWorkPresenterImpl(this)
@@ -216,10 +218,10 @@ class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkVie
         if (mUpdatePadaModel.result!!.status == "success") {
 
 
-            // Flags every row that was pending, not only the ones sent in the request.
-            SugarRecord.findWithQuery(
+            // Flags the rows that were sent, not any saved since the request was built.
+            for (sent in padaSent!!) SugarRecord.findWithQuery(
                     Pada::class.java,
-                    "update pada set is_upload='1' where is_upload='0'")
+                    "update pada set is_upload='1' where id=?", sent.id.toString())
 
             uploadDataToserver()
 
@@ -253,6 +255,7 @@ class UploadIntentService : IntentService("SimpleIntentService"), ISubmitWorkVie
             padaStatusData = SugarRecord.findWithQuery(
                     Pada::class.java,
                     "SELECT * FROM pada where is_upload='0'")
+            padaSent = padaStatusData
 
 
             LTU.LE(TAG, "@@size::" + padaStatusData!!.size)

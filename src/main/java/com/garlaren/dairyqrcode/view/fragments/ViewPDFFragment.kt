@@ -219,12 +219,14 @@ class ViewPDFFragment : Fragment(), View.OnClickListener {
             }
 
             // The original document address is the fragment's url property, not urlMain, so a
-            // failed viewer page is retried with the raw document address.
+            // failed viewer page is retried once with the raw document address. A failed
+            // subresource changes nothing, and a failed raw address ends the wait.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 LTU.LE(TAG, "error::" + error)
+                if (request?.isForMainFrame != true) return
                 // Retry with the original document url
-                view!!.loadUrl(url)
+                if (request.url.toString() != url) view!!.loadUrl(url) else pDialog!!.dismiss()
             }
 
             override

@@ -87,8 +87,8 @@ class TableGenerator() {
                                     var url: URL? = null
                                     try {
                                         // A null or malformed filename leaves url null; the
-                                        // failure then surfaces at the !! below and is only
-                                        // logged.
+                                        // failure then surfaces at the !! below and fails the
+                                        // write.
                                         url = URL(filename)
                                     } catch (e: MalformedURLException) {
                                         e.printStackTrace()
@@ -121,8 +121,10 @@ class TableGenerator() {
                                     writeResultCallback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
                                 } catch (e: FileNotFoundException) {
                                     e.printStackTrace()
+                                    writeResultCallback.onWriteFailed(e.toString())
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    writeResultCallback.onWriteFailed(e.toString())
                                 }
                             } finally {
                                 try {

@@ -82,5 +82,13 @@ class ImageCropActivityTest {
         tap(crop, R.id.btn_cancel)
         assertEquals("", ACU.MySP.getSPString(app, ACU.CROP_IMAGE_PATH, ""))
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+
+        // storage that takes no file (a file where the folder should be): the screen closes as a cancel does
+        ACU.MySP.setSPString(app, ACU.CROP_IMAGE_PATH, "/old/picture.JPEG")
+        File(Constants.instance!!.BASE_FOLDER_PATH).apply { deleteRecursively(); writeText("") }
+        val failed = open()
+        tap(failed, R.id.btn_done)
+        assertTrue(failed.isFinishing)
+        assertEquals("", ACU.MySP.getSPString(app, ACU.CROP_IMAGE_PATH, ""))
     }
 }

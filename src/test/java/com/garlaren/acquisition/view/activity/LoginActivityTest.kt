@@ -7,6 +7,9 @@ import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import com.garlaren.acquisition.R
+import com.android.volley.Request
+import com.android.volley.toolbox.StringRequest
+import com.garlaren.acquisition.AppController
 import com.garlaren.acquisition.TestHost
 import com.garlaren.acquisition.model.dist_village_list.District
 import com.garlaren.acquisition.model.dist_village_list.Taluka
@@ -75,12 +78,20 @@ class LoginActivityTest {
         assertEquals(listOf("101", "102"), SugarRecord.listAll(Datum::class.java).map { it.schemeId })
         assertEquals(5, SugarRecord.listAll(SurveyParam::class.java).size)
         assertEquals(22, SugarRecord.listAll(ParamDatum::class.java).size)
+        assertEquals("Maharashtra", SugarRecord.find(ParamDatum::class.java, "param_id=?", "1005").single().labelValue)
         assertEquals(10, SugarRecord.listAll(OptionKey::class.java).size)
         assertEquals(listOf("Pune" to "101", "Nashik" to "102"), SugarRecord.listAll(District::class.java).map { it.districtName to it.schemeId })
         assertEquals(3, SugarRecord.listAll(Taluka::class.java).size)
         assertEquals(5, SugarRecord.listAll(Village::class.java).size)
         assertEquals(6, SugarRecord.listAll(Pada::class.java).size)
         assertEquals(listOf("5001" to "101", "5002" to "101", "6001" to "102", "6002" to "102"), SugarRecord.listAll(SiteDatum::class.java).map { it.siteId to it.schemeId })
+    }
+
+    @Test
+    fun aRequestGivesUpAfterTenSecondsWithoutAnAnswer() {
+        val request = StringRequest(Request.Method.GET, server.url(), {}, {})
+        AppController.getInstance()!!.addToRequestQueue(request)
+        assertEquals(10000, request.timeoutMs)
     }
 
     @Test

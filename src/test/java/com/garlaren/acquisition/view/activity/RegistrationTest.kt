@@ -194,6 +194,8 @@ class RegistrationTest {
         submit()
         Dash.until("the registration") { server.registrations().size == 2 }
         val sent = server.registrations()[1]
+        assertEquals(listOf("50100234567", "MAHB0000456", "Bank of Maharashtra", "Saving"),
+            listOf("account_number", "ifsc_code", "bank_name", "account_type").map { sent[it] })
         assertEquals(mapOf("user_id" to "2", "reg_id" to "2", "zone_id" to "3", "circle_id" to "3", "div_id" to "3", "sub_div" to "3",
                 "section" to "4", "taluka_id" to "21", "village_id" to "212", "desig_id" to "2", "emp_num" to "EMP2002",
                 "address" to "Station Road, Igatpuri"), sent.filterKeys { it in listOf("user_id", "reg_id", "zone_id", "circle_id",

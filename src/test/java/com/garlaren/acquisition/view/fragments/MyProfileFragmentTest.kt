@@ -11,6 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
+import com.garlaren.acquisition.model.edit_profile.EditProfileModel
+import com.garlaren.acquisition.model.update_profile_pic.ProfilePicModel
 import com.garlaren.acquisition.utils.ACU
 import com.garlaren.acquisition.utils.image_crop.ImageCropActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -172,8 +175,37 @@ class MyProfileFragmentTest {
     }
 
     @Test
+    fun aCancelledCropUploadsNothing() {
+        val f = open()
+        pick(f, galleryPicture("field.jpg"))
+        val cropIntent = shadowOf(dash).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(ImageCropActivity::class.java, cropIntent).setup().get()
+        tap(crop.findViewById(R.id.btn_cancel))
+        shadowOf(dash).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        Thread.sleep(500); DrawerScreens.idle()
+        assertTrue(requests("update_user_pro_pic").isEmpty())
+    }
+
+    @Test
+    fun answersThatCannotBeHandledAreNotReportedAsSuccess() {
+        val f = open()
+        f.onEditProfileSuccess(0, EditProfileModel()) // no result in it
+        assertEquals(app.getString(R.string.server_is_down), toast())
+        ShadowToast.reset()
+        f.onUpdateProfilePicSuccess(0, ProfilePicModel())
+        assertEquals(app.getString(R.string.server_is_down), toast())
+        // an answer that comes after the screen has closed is dropped
+        dash.supportFragmentManager.beginTransaction().remove(f).commitNow()
+        f.onEditProfileSuccess(0, EditProfileModel())
+    }
+
+    @Test
     fun aPickedFileThatIsNoPictureIsRefused() {
         val f = open()
+        // a picture whose provider can't be read
+        pick(f, Uri.parse("content://com.example.gone/images/7"))
+        assertEquals("Invalid file format!", toast())
+        ShadowToast.reset()
         val webp = File(Environment.getExternalStorageDirectory(), "DCIM/field.webp").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64)) }
         pick(f, Uri.fromFile(webp))
         assertEquals("Invalid file format!", toast())

@@ -177,6 +177,20 @@ class SurveyListFragmentTest {
     }
 
     @Test
+    fun liveLocationUpdatesStopWithTheScreenAndStartAgainWithIt() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val lm = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true) // on, with no fix yet
+        siteList(allocated)
+        waitFor("live updates") { lm.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        VerificationHost.controller.pause().stop()
+        assertTrue(lm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+        VerificationHost.controller.start().resume(); idle()
+        assertTrue(lm.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
+    }
+
+    @Test
     fun listAndMapAgreeOnCompletedAndPendingWork() {
         val dash = dashboard()
         SugarRecord.executeQuery("update site_info set verification_status='0' where site_id='5001'")

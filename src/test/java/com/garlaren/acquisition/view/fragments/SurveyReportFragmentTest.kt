@@ -17,11 +17,13 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.telephony.TelephonyManager
+import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -30,10 +32,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlaren.acquisition.R
 import com.garlaren.acquisition.TestHost
+import com.garlaren.acquisition.adapter.SurveyReportListAdapter
+import com.garlaren.acquisition.adapter.SurveyReportTitleListAdapter
+import com.garlaren.acquisition.interfaces.survey_report.ISurveyReportView
+import com.garlaren.acquisition.interfaces.survey_report.SurveyReportPresenterImpl
+import com.garlaren.acquisition.model.error.ErrorModel
 import com.garlaren.acquisition.model.scheme_list.Pada
 import com.garlaren.acquisition.model.scheme_list.ParamDatum
 import com.garlaren.acquisition.model.scheme_list.ParamDatum_
 import com.garlaren.acquisition.model.scheme_list.SubmittedSurveyData
+import com.garlaren.acquisition.model.scheme_list_new.SurveyParam
+import com.garlaren.acquisition.model.submit_work.SubmitWorkModel
+import com.garlaren.acquisition.model.update_pada.UpdatePadaModel
 import com.garlaren.acquisition.utils.ACU
 import com.garlaren.acquisition.utils.ZxingBarcodeScannerActivity
 import com.garlaren.acquisition.utils.image_crop.ImageCropActivity
@@ -57,6 +67,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
@@ -77,6 +88,7 @@ import java.time.Duration
 class SurveyFlow {
     val app: Application get() = RuntimeEnvironment.getApplication()
     lateinit var dash: MainDashboard
+    lateinit var dashboard: ActivityController<MainDashboard>
     lateinit var f: SurveyReportFragment
 
     fun idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
@@ -115,7 +127,8 @@ class SurveyFlow {
         login.findViewById<View>(R.id.activity_login_btn_login).performClick()
         var next: Intent? = null
         waitFor("dashboard") { next = shadowOf(login).nextStartedActivity; next?.component?.className == MainDashboard::class.java.name }
-        dash = Robolectric.buildActivity(MainDashboard::class.java, next).setup().get()
+        dashboard = Robolectric.buildActivity(MainDashboard::class.java, next).setup()
+        dash = dashboard.get()
         idle()
         return dash
     }
@@ -285,6 +298,18 @@ class SurveyReportFragmentTest {
     }
 
     @Test
+    fun liveLocationUpdatesStopWithTheScreenAndStartAgainWithIt() {
+        val lm = shadowOf(s.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, null) // no fix yet
+        s.login(); s.openScheme()
+        s.waitFor("live updates") { lm.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        s.dashboard.pause().stop()
+        assertTrue(lm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+        s.dashboard.start().resume(); s.idle()
+        assertTrue(lm.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
+    }
+
+    @Test
     fun cascadeComesFromTheSyncedLocationsAndIsRemembered() {
         s.login(); s.openScheme()
         s.select(R.id.fragment_survey_report_sp_select_district, 1)
@@ -355,6 +380,60 @@ class SurveyReportFragmentTest {
         s.row("Gat number")!!.findViewById<EditText>(R.id.list_item_service_parameter_edt_verified_comment).setText("seen on site")
         assertEquals(listOf("Lata Gaikwad", "Gat 88,\nLavale", "No", "Dry"), listOf("owner_name", "owner_address", "consent", "land_type").map { s.param(it).labelValue })
         assertEquals(listOf("Y", "seen on site"), s.param("gat_no").let { listOf(it.isVerifiedField, it.comment) })
+    }
+
+    @Test
+    fun aRecycledRowHolderShowsAndStoresOnlyTheRowItIsBoundTo() {
+        s.login(); s.openScheme(); s.startSurvey()
+        SugarRecord.executeQuery("update param_datum set label_value='scan.bmp' where lable_prefix='site_photo'")
+        val rows = listOf("gat_no", "state", "owner_name", "consent", "site_photo").map { s.param(it) }.toMutableList()
+        val adapter = SurveyReportListAdapter(s.f, s.dash, rows)
+        val h = adapter.onCreateViewHolder(FrameLayout(s.dash), 0)
+        fun bind(i: Int) { adapter.onBindViewHolder(h, i); s.idle() }
+        // Gat number: typed, verified and commented in this holder
+        bind(0)
+        h.edtField.setText("214"); h.chkVerified.performClick(); h.edtVerified.setText("seen")
+        assertEquals(listOf("214", "Y", "seen"), s.param("gat_no").let { listOf(it.labelValue, it.isVerifiedField, it.comment) })
+        // the same holder for State, then Owner name: neither Gat number's answer nor its number-only, 6-character field carries over
+        bind(1)
+        assertEquals("Maharashtra", h.edtField.text.toString())
+        assertEquals(listOf(false, ""), listOf(h.chkVerified.isChecked, h.edtVerified.text.toString()))
+        bind(2)
+        assertTrue(h.edtField.isEnabled)
+        assertEquals(InputType.TYPE_CLASS_TEXT, h.edtField.inputType)
+        h.edtField.setText("Lata Gaikwad"); h.edtVerified.setText("owner met")
+        assertEquals(listOf("214", "Y", "seen"), s.param("gat_no").let { listOf(it.labelValue, it.isVerifiedField, it.comment) })
+        assertEquals(listOf("Lata Gaikwad", "owner met"), s.param("owner_name").let { listOf(it.labelValue, it.comment) })
+        // Owner consent bound twice shows its two options once; an image row's not-found prompt goes with it
+        bind(3); bind(3)
+        assertEquals(listOf("Yes", "No"), (0 until h.rgField.childCount).map { (h.rgField.getChildAt(it) as RadioButton).text.toString() })
+        bind(4)
+        assertEquals(View.VISIBLE, h.tvNotFound.visibility)
+        bind(2)
+        assertEquals(View.GONE, h.tvNotFound.visibility)
+
+        // a section row reused for a section with no parameters shows none of the earlier section's
+        val sections = listOf("2", "99").map { id -> SurveyParam().apply { schemeId = "101"; sbPkId = id } }
+        val titles = SurveyReportTitleListAdapter(s.f, s.dash, sections, "", "1", "11")
+        val t = titles.onCreateViewHolder(FrameLayout(s.dash), 0)
+        titles.onBindViewHolder(t, 0)
+        assertEquals(6, t.rvFields.adapter!!.itemCount)
+        titles.onBindViewHolder(t, 1)
+        assertNull(t.rvFields.adapter)
+    }
+
+    @Test
+    fun answersThatCannotBeReadReachTheScreenAsASubmitError() {
+        var error: ErrorModel? = null
+        val presenter = SurveyReportPresenterImpl(object : ISurveyReportView {
+            override fun onSubmitWorkSuccess(tagId: Int, mSubmitWorkModel: SubmitWorkModel) {}
+            override fun onSubmitWorkError(tagId: Int, mErrorModel: ErrorModel) { error = mErrorModel }
+            override fun onUpdatePadaSuccess(tagId: Int, mUpdatePadaModel: UpdatePadaModel) {}
+            override fun onUpdatePadaError(tagId: Int, mErrorModel: ErrorModel) {}
+        })
+        // every field null: no answers JSON to read
+        presenter.javaClass.methods.single { it.name == "submitWork" }.let { it.invoke(presenter, *arrayOfNulls<Any>(it.parameterCount)) }
+        assertEquals("error", error!!.result!!.status)
     }
 
     @Test

@@ -162,6 +162,14 @@ class UploadDataFragmentTest {
     }
 
     @Test
+    fun aSurveyWhoseAnswersCannotBeReadEndsTheWait() {
+        saved("Dattatray Shinde", "101", "1", "11", "111", "1111").apply { surveyData = "answers"; save() }
+        tap(open().button())
+        waitFor("the wait to end") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertTrue(requests("benef_register").isEmpty())
+    }
+
+    @Test
     fun searchAndLocationFilterNarrowTheList() {
         saved("Dattatray Shinde", "101", "1", "11", "111", "1111")
         saved("Lata Gaikwad", "101", "1", "11", "112", "1121")

@@ -13,6 +13,7 @@ import com.garlaren.acquisition.view.activity.LoginActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -31,6 +32,9 @@ object VerificationHost {
 
     fun row(rv: RecyclerView, pos: Int): View = (lay(rv) as RecyclerView).findViewHolderForAdapterPosition(pos)!!.itemView
 
+    /** The last dashboard's controller, which moves it through pause, stop, start and resume. */
+    lateinit var controller: ActivityController<MainDashboard>
+
     /** Logs in through LoginActivity as the seeded officer (TestHost.setUp first) and opens the dashboard it starts. */
     fun dashboard(): MainDashboard {
         System.setProperty("robolectric.useRealSpinnerSelection", "true") // spinners report a pick as on a device
@@ -43,7 +47,7 @@ object VerificationHost {
             next = shadowOf(login).nextStartedActivity ?: next
             next?.component?.className == MainDashboard::class.java.name
         }
-        return Robolectric.buildActivity(MainDashboard::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainDashboard::class.java, next).setup().also { controller = it }.get()
     }
 
     /** Taps the scheme row at [pos] (0 = Pune Ring Road, 101) on the dashboard in verification mode. */
