@@ -147,30 +147,10 @@ class DashboardPresenterImpl(private val mIDashboardView: IDashboardView) : OnRe
             if (!password.equals("")) {
                     map["password"] = password
             }
-            if (!account_number.equals("")) {
-                map["account_number"] = account_number
-            }
-            if (!account_holder_name.equals("")) {
-                map["account_holder_name"] = account_holder_name
-            }
-            if (!account_type.equals("")) {
-                map["account_type"] = account_type
-            }
-            if (!ifsc_code.equals("")) {
-                map["ifsc_code"] = ifsc_code
-            }
-            if (!bank_name.equals("")) {
-                map["bank_name"] = bank_name
-            }
-            if (!micr_code.equals("")) {
-                map["micr_code"] = micr_code
-            }
-            if (!branch_name.equals("")) {
-                map["branch_name"] = branch_name
-            }
-            if (!branch_city.equals("")) {
-                map["branch_city"] = branch_city
-            }
+            for ((key, value) in listOf("account_number" to account_number, "account_holder_name" to account_holder_name,
+                    "account_type" to account_type, "ifsc_code" to ifsc_code, "bank_name" to bank_name,
+                    "micr_code" to micr_code, "branch_name" to branch_name, "branch_city" to branch_city))
+                if (value != "") map[key] = value
             // For these id fields, "0" is treated like empty and the key is omitted.
             if (!strResionName.equals("") && !strResionName.equals("0")) {
                 map["reg_id"] = strResionName

@@ -218,33 +218,10 @@ class RegistrationPresenterImpl
             if (!adhar_no.equals("", ignoreCase = true)) {
                 map["adhar_no"] = adhar_no
             }
-            if (!password.equals("", ignoreCase = true)) {
-                map["password"] = password
-            }
-            if (!account_number.equals("", ignoreCase = true)) {
-                map["account_number"] = account_number
-            }
-            if (!account_holder_name.equals("", ignoreCase = true)) {
-                map["account_holder_name"] = account_holder_name
-            }
-            if (!account_type.equals("", ignoreCase = true)) {
-                map["account_type"] = account_type
-            }
-            if (!ifsc_code.equals("", ignoreCase = true)) {
-                map["ifsc_code"] = ifsc_code
-            }
-            if (!bank_name.equals("", ignoreCase = true)) {
-                map["bank_name"] = bank_name
-            }
-            if (!micr_code.equals("", ignoreCase = true)) {
-                map["micr_code"] = micr_code
-            }
-            if (!branch_name.equals("", ignoreCase = true)) {
-                map["branch_name"] = branch_name
-            }
-            if (!branch_city.equals("", ignoreCase = true)) {
-                map["branch_city"] = branch_city
-            }
+            for ((key, value) in listOf("password" to password, "account_number" to account_number, "account_holder_name" to account_holder_name,
+                    "account_type" to account_type, "ifsc_code" to ifsc_code, "bank_name" to bank_name,
+                    "micr_code" to micr_code, "branch_name" to branch_name, "branch_city" to branch_city))
+                if (value != "") map[key] = value
             if (!regId!!.equals("", ignoreCase = true)) {
                 map["reg_id"] = regId
             }
