@@ -24,7 +24,7 @@ class CompletedWorkListAdapter(private val context: Context?, data: List<Submitt
             : BenfSurveyViewHolder {
         // completed work list item layout
         val view = LayoutInflater.from(parent.context)
-            .inflate(2131558491, parent, false)
+            .inflate(R.layout.list_item_upload_data, parent, false)
         return BenfSurveyViewHolder(view)
     }
 

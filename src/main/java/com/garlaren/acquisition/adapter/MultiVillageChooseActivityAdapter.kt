@@ -11,8 +11,7 @@ import com.garlaren.acquisition.model.village_list.Datum
 import com.garlaren.acquisition.view.activity.MainDashboard
 
 /**
- * mContext must implement IOnClickListener. Otherwise the cast in onBindViewHolder throws on the
- * first bind.
+ * Village choice rows; each click is reported to mContext, the dashboard, as its IOnClickListener.
  */
 class MultiVillageChooseActivityAdapter(private val mContext: MainDashboard, private var data: List<Datum>) :
     RecyclerView.Adapter<MultiVillageChooseActivityAdapter.VerificationReportViewHolder>() {
@@ -28,7 +27,7 @@ class MultiVillageChooseActivityAdapter(private val mContext: MainDashboard, pri
     }
 
     override fun onBindViewHolder(holder: VerificationReportViewHolder, position: Int) {
-        listener = mContext as IOnClickListener
+        listener = mContext
         // pos is captured at bind time. A click reports the position the row had when it was
         // bound.
         val pos = holder.adapterPosition

@@ -28,7 +28,7 @@ class SchemeListAdapter(private val context: MainDashboard?, private var data: L
 
         // scheme list item layout
         val view = LayoutInflater.from(parent.context)
-            .inflate(2131558488, parent, false)
+            .inflate(R.layout.list_item_scheme, parent, false)
         return SchemeListViewHolder(view)
     }
 

@@ -41,7 +41,7 @@ import com.orm.SugarRecord
  * multi-line text, "6" spinner, "2" radio group, "5" image. Every change a user makes is written
  * straight to param_datum, keyed by param_id and scheme_id.
  */
-class SurveyReportListAdapter(private val context1: SurveyReportFragment, private val context: Context?, val data: MutableList<ParamDatum>) : RecyclerView.Adapter<SurveyReportListAdapter.BenfSurveyViewHolder>() {
+class SurveyReportListAdapter(private val surveyFragment: SurveyReportFragment, private val context: Context?, val data: MutableList<ParamDatum>) : RecyclerView.Adapter<SurveyReportListAdapter.BenfSurveyViewHolder>() {
 
     val TAG = "SurveyReportListAdapter"
 
@@ -54,11 +54,9 @@ class SurveyReportListAdapter(private val context1: SurveyReportFragment, privat
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BenfSurveyViewHolder {
 
-        // The fragment passed in must implement OnImageClick. Otherwise this cast throws when the
-        // first row is created.
-        listener = context1 as OnImageClick
+        listener = surveyFragment
 
-        val view = LayoutInflater.from(parent.context).inflate(2131558489, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_service_parameter, parent, false)
         return BenfSurveyViewHolder(view)
     }
 

@@ -54,7 +54,7 @@ object ACU {
     val MESSAGE_ALERT = "message_alert"
     val CROP_IMAGE_PATH = "CROP_IMAGE_PATH"
     private val IS_SUBMIT = "is_submit"
-    val SELECTED_LOCEL = "selected_local"
+    val SELECTED_LOCALE = "selected_local"
 
     val MOBILE_NO = "mobile_no"
     private val GROUP_ID = "group_id"
@@ -188,17 +188,17 @@ object ACU {
         private val IS_LOGIN = "is_login"
         private val CONSISTENCY_ID = "consistency_id"
         /**
-         * Returns the string saved under tag in the encrypted file, or defltValue when nothing is
+         * Returns the string saved under tag in the encrypted file, or defaultValue when nothing is
          * stored.
          */
-        fun getSPString(context: Context?, tag : String, defltValue : String) : String{
+        fun getSPString(context: Context?, tag : String, defaultValue : String) : String{
             val perf = PreferenceManager.getDefaultSharedPreferences(context)
             var perf_enc: SharedPreferences? = null
             perf_enc = getEncryptedSharedPreferences(context)
             // A tag written with setSPString(null) has been removed, so the default comes back.
             // Any failure to open the encrypted file, including a null context, reaches the caller
             // here, unlike in setSPString.
-            val v = perf_enc!!.getString(tag, defltValue)
+            val v = perf_enc!!.getString(tag, defaultValue)
             return v!!
         }
 
@@ -241,9 +241,9 @@ object ACU {
          * Reads only the default preferences file. A tag stored with setSPString is not visible
          * here, and a boolean stored here is not visible to getSPString.
          */
-        fun getSPBoolean(context: Context?, tag : String, defltValue : Boolean) : Boolean {
+        fun getSPBoolean(context: Context?, tag : String, defaultValue : Boolean) : Boolean {
             val perf = PreferenceManager.getDefaultSharedPreferences(context)
-            return perf.getBoolean(tag, defltValue)
+            return perf.getBoolean(tag, defaultValue)
         }
 
         fun setSPBoolean(context: Context?, tag : String, v : Boolean?) : Boolean {

@@ -40,7 +40,7 @@ public class Utils {
 
     companion object {
 
-        lateinit var dialogNew: AlertDialog
+        lateinit var progressDialog: AlertDialog
         private var TAG: String = "Utils"
 
         fun getTAG(): String {
@@ -156,21 +156,21 @@ public class Utils {
                 // cancelable only after show().
                 builder.setCancelable(false)
                 builder.setView(layout)
-                // Each call replaces dialogNew, so stopProgress dismisses only the most recently
+                // Each call replaces progressDialog, so stopProgress dismisses only the most recently
                 // created dialog.
-                dialogNew = builder.create()
-                val window: Window? = dialogNew!!.getWindow()!!
+                progressDialog = builder.create()
+                val window: Window? = progressDialog!!.getWindow()!!
                 if (window != null) {
                     val layoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams()
-                    layoutParams.copyFrom(dialogNew!!.getWindow()!!.getAttributes())
+                    layoutParams.copyFrom(progressDialog!!.getWindow()!!.getAttributes())
                     layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
                     layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
-                    dialogNew!!.getWindow()!!.setAttributes(layoutParams)
+                    progressDialog!!.getWindow()!!.setAttributes(layoutParams)
                 }
-                if (dialogNew == null || !dialogNew!!.isShowing) {
-                    dialogNew?.show()
+                if (progressDialog == null || !progressDialog!!.isShowing) {
+                    progressDialog?.show()
                 }
-                dialogNew.setCancelable(true)
+                progressDialog.setCancelable(true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -178,9 +178,9 @@ public class Utils {
 
         fun stopProgress(mContext: Context?) {
             try {
-                // If showProgress never ran, reading the lateinit dialogNew throws, and the catch
+                // If showProgress never ran, reading the lateinit progressDialog throws, and the catch
                 // below swallows it.
-                if (dialogNew != null && dialogNew!!.isShowing) dialogNew?.dismiss()
+                if (progressDialog != null && progressDialog!!.isShowing) progressDialog?.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -241,7 +241,7 @@ public class Utils {
                 e.printStackTrace()
             }
         }
-        fun loadImageCircular(mContext: Context, spString: String, imgProfilePic: ImageView) {
+        fun loadImageCircular(mContext: Context, imageUrl: String, imageView: ImageView) {
             try {
 
                 var cornerRadius = 25
@@ -261,43 +261,42 @@ public class Utils {
                         FitCenter(), RoundedCorners(100)
                     )
                 // An empty string loads the bundled placeholder instead of an address.
-                if (spString != "") {
+                if (imageUrl != "") {
 
-                    Glide.with(mContext).load(spString)
+                    Glide.with(mContext).load(imageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(options).into(imgProfilePic)
+                        .apply(options).into(imageView)
                 } else {
                     Glide.with(mContext).load(R.mipmap.photo_img)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(options).into(imgProfilePic)
+                        .apply(options).into(imageView)
                 }
-            } catch (eee: Exception) {
-                eee.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
-        fun loadImage(mContext: Context, spString: String, imgProfilePic: ImageView) {
+        fun loadImage(mContext: Context, imageUrl: String, imageView: ImageView) {
             try {
                 val options =
                     RequestOptions()
                         .error(R.mipmap.photo_img)
-                if (spString != "") {
-                    Glide.with(mContext).load(spString)
+                if (imageUrl != "") {
+                    Glide.with(mContext).load(imageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(options).into(imgProfilePic)
+                        .apply(options).into(imageView)
                 } else {
                     Glide.with(mContext).load(R.mipmap.photo_img)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(options).into(imgProfilePic)
+                        .apply(options).into(imageView)
                 }
-            } catch (eee: Exception) {
-                eee.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
     /**
-     * This is a member of Utils itself, not of the companion, so it needs an instance. The result
-     * is "image", "application" or "notfound", or "" for a name with no dot.
+     * The result is "image", "application" or "notfound", or "" for a name with no dot.
      */
     fun extractMimeType( encoded:kotlin.String):kotlin.String {
         LTU.LE(TAG,"url::" + encoded.toString())
@@ -308,46 +307,46 @@ public class Utils {
         if (!encoded.contains(".")) return ""
         val extension = encoded.substring(encoded.lastIndexOf("."))
         LTU.LE(TAG,"url:ext:" + extension)
-        var originalExtenstion = ""
+        var fileKind = ""
         when {
             (extension.equals("") || extension.equals(null)) -> {
-                originalExtenstion = "notfound"
+                fileKind = "notfound"
             }
             (extension.toLowerCase().equals(".png") || extension.toLowerCase().equals(".jpg") || extension.toLowerCase().equals(".jpeg") || extension.toLowerCase().equals(".gif") || extension.toLowerCase().equals(".raw")) -> {
-                originalExtenstion = "image"
+                fileKind = "image"
             }
             (extension.toLowerCase().equals(".doc") || extension.toLowerCase().equals(".pdf") || extension.toLowerCase().equals(".html") || extension.toLowerCase().equals(".xls") || extension.toLowerCase().equals(".xlsx")|| extension.toLowerCase().equals(".ods") || extension.toLowerCase().equals(".ppt") || extension.toLowerCase().equals(".pptx") || extension.toLowerCase().equals(".txt") || extension.toLowerCase().equals(".docx")) -> {
-                originalExtenstion = "application"
+                fileKind = "application"
             }
             else -> {
-                originalExtenstion = "notfound"
+                fileKind = "notfound"
             }
         }
-        LTU.LE(TAG,"url:ext:" + originalExtenstion)
+        LTU.LE(TAG,"url:ext:" + fileKind)
 
-        return originalExtenstion
+        return fileKind
     }
 
 
-        fun loadImageDoc(mContext: Context, spString: String, imgProfilePic: ImageView) {
+        fun loadImageDoc(mContext: Context, imageUrl: String, imageView: ImageView) {
             try {
                 val options =
                     RequestOptions()
                         .error(R.mipmap.document)
-                if (spString != "") {
-                    Glide.with(mContext).load(spString)
+                if (imageUrl != "") {
+                    Glide.with(mContext).load(imageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(options).into(imgProfilePic)
+                        .apply(options).into(imageView)
                 } else {
                     Glide.with(mContext).load(R.mipmap.document)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(options).into(imgProfilePic)
+                        .apply(options).into(imageView)
                 }
             }  catch (e: FileNotFoundException) {
                 LTU.LE(TAG, "filenotfound")
                 e.printStackTrace()
-            } catch (eee: Exception) {
-                eee.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
@@ -357,7 +356,7 @@ public class Utils {
             var borderWidth = 2
             var borderColorResId = 2
             var borderColor:String? = "#FFFFFF"
-            var options1 = RequestOptions.bitmapTransform(
+            var options = RequestOptions.bitmapTransform(
                 RoundedCornersTransformation(
                     context,
                     cornerRadius,
@@ -374,11 +373,11 @@ public class Utils {
             if (bitmap == null) {
                 var builder:RequestBuilder<Drawable> = Glide.with(context!!)
                     .load(R.mipmap.photo_img)
-                    .apply(options1);
+                    .apply(options);
                     builder.into(view!!)
             } else {
                     var rb:RequestBuilder<Drawable> = Glide.with(context!!).load(bitmap)
-                    .apply(options1)
+                    .apply(options)
                 rb.into(view!!)
             }
 

@@ -4,8 +4,7 @@ import android.util.Patterns
 import android.widget.EditText
 
 /**
- * Validation helpers. isEmpty is true for a blank field; isEmailId and isPhoneNo are true when the
- * value is NOT valid, which is how every caller reads them.
+ * Validation helpers: each is true when the field is blank or holds no valid value.
  */
 object VU {
 
@@ -13,11 +12,11 @@ object VU {
         return editText.text.toString().trim().isEmpty()
     }
 
-    fun isEmailId(editText: EditText): Boolean {
+    fun isInvalidEmail(editText: EditText): Boolean {
         return !Patterns.EMAIL_ADDRESS.matcher(editText.text.toString().trim()).matches()
     }
 
-    fun isPhoneNo(editText: EditText): Boolean {
+    fun isInvalidPhoneNo(editText: EditText): Boolean {
         return !editText.text.toString().trim().matches(Regex("[0-9]{10}"))
     }
 }

@@ -130,7 +130,7 @@ class DashboardPresenterImpl(private val mIDashboardView: IDashboardView) : OnRe
                          branch_city: String,
                          dist_id: String,
                          strTalukaId: String,
-                         strVillages: String,strResionName :String,strZoneName:String,strCircleName :String,strDivName:String,strSubdivName:String,strSectionName:String,strPlaceOfWorking:String,strDesignation:String,strEmployeeNumber:String,division:String,subdivision:String,section:String) {
+                         strVillages: String,strRegionId :String,strZoneId:String,strCircleId :String,strDivId:String,strSubdivId:String,strSectionId:String,strPlaceOfWorking:String,strDesignation:String,strEmployeeNumber:String,division:String,subdivision:String,section:String) {
         // When offline, only a toast is shown: no progress indicator and no request.
         if (NetworkStatus.checkNetworkStatus(mMainDashboard)) {
             Utils.showProgress(mMainDashboard)
@@ -152,23 +152,23 @@ class DashboardPresenterImpl(private val mIDashboardView: IDashboardView) : OnRe
                     "micr_code" to micr_code, "branch_name" to branch_name, "branch_city" to branch_city))
                 if (value != "") map[key] = value
             // For these id fields, "0" is treated like empty and the key is omitted.
-            if (!strResionName.equals("") && !strResionName.equals("0")) {
-                map["reg_id"] = strResionName
+            if (!strRegionId.equals("") && !strRegionId.equals("0")) {
+                map["reg_id"] = strRegionId
             }
-            if (!strZoneName.equals("")&& !strZoneName.equals("0")) {
-                map["zone_id"] = strZoneName
+            if (!strZoneId.equals("")&& !strZoneId.equals("0")) {
+                map["zone_id"] = strZoneId
             }
-            if (!strCircleName.equals("")&& !strCircleName.equals("0")) {
-                map["circle_id"] = strCircleName
+            if (!strCircleId.equals("")&& !strCircleId.equals("0")) {
+                map["circle_id"] = strCircleId
             }
-            if (!strDivName.equals("")&& !strDivName.equals("0")) {
-                map["div_id"] = strDivName
+            if (!strDivId.equals("")&& !strDivId.equals("0")) {
+                map["div_id"] = strDivId
             }
-            if (!strSubdivName.equals("")&& !strSubdivName.equals("0")) {
-                map["sub_div"] = strSubdivName
+            if (!strSubdivId.equals("")&& !strSubdivId.equals("0")) {
+                map["sub_div"] = strSubdivId
             }
-            if (!strSectionName.equals("")&& !strSectionName.equals("0")) {
-                map["section"] = strSectionName
+            if (!strSectionId.equals("")&& !strSectionId.equals("0")) {
+                map["section"] = strSectionId
             }
             if (!strPlaceOfWorking.equals("")&& !strPlaceOfWorking.equals("0")) {
                 map["place_woking"] = strPlaceOfWorking

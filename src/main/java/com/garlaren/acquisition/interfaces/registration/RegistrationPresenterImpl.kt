@@ -38,9 +38,8 @@ class RegistrationPresenterImpl
     private val mAsyncInteractor: AsyncInteractor
     private var TAG = "RegistrationPresenterImpl"
 
-    // Despite its name this holds a Context, not a fragment. It is used for the network check, the
-    // toasts and the shared preference read.
-    private val mRegistrationFragment: Context
+    // Used for the network check, the toasts and the shared preference read.
+    private val mContext: Context
     // The parsed registration, bank, district and error responses are kept in fields and replaced
     // on each callback. mErrorModel is shared by all error branches, so it holds only the most
     // recent error.
@@ -55,7 +54,7 @@ class RegistrationPresenterImpl
         // The view is the MainDashboard. viewType 0 uses the dashboard itself as the context; any
         // other value uses its mContext, and a null mContext throws at the !!. A view of another
         // class throws ClassCastException.
-        mRegistrationFragment = if (viewType == 0) {
+        mContext = if (viewType == 0) {
             (mIRegistrationView as MainDashboard)
         } else {
             (mIRegistrationView as MainDashboard).mContext!!
@@ -77,7 +76,7 @@ class RegistrationPresenterImpl
             mBankDetailsModel = Gson().fromJson(responseJson, BankDetailsModel::class.java)
             mIRegistrationView.onBankDetailsSuccess(requestId, mBankDetailsModel!!)
             LTU.LE("Request Completion Response1", responseJson)
-        } else if (requestId == AppConstants.TAG_ID_DISTRIICT_LIST) {
+        } else if (requestId == AppConstants.TAG_ID_DISTRICT_LIST) {
             LTU.LE("Request Completion Response", responseJson)
             mDistrictListModel = Gson().fromJson(responseJson, DistrictListModel::class.java)
             mIRegistrationView.onDistrictSuccess(requestId, mDistrictListModel!!)
@@ -130,7 +129,7 @@ class RegistrationPresenterImpl
                 mIRegistrationView.onVerifyEmpNoSuccess(requestId, mVerifyEmpNumberModel!!)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LTU.TOAST_L(mRegistrationFragment, mRegistrationFragment.resources.getString(R.string.server_is_down))
+                LTU.TOAST_L(mContext, mContext.resources.getString(R.string.server_is_down))
             }
 
         }
@@ -145,7 +144,7 @@ class RegistrationPresenterImpl
             mIRegistrationView.onRegistrationError(requestId, mErrorModel!!)
         } else if (requestId == AppConstants.TAG_ID_BANK_DETAILS) {
             mIRegistrationView.onBankDetailsError(requestId, error)
-        } else if (requestId == AppConstants.TAG_ID_DISTRIICT_LIST) {
+        } else if (requestId == AppConstants.TAG_ID_DISTRICT_LIST) {
             mErrorModel = Gson().fromJson(error, ErrorModel::class.java)
             mIRegistrationView.onDistrictError(requestId, mErrorModel!!)
         } else if (requestId == AppConstants.TAG_ID_TALUKA_LIST) {
@@ -178,7 +177,7 @@ class RegistrationPresenterImpl
                 mIRegistrationView.onVerifyEmpNoError(requestId, mErrorModel!!)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LTU.TOAST_L(mRegistrationFragment, mRegistrationFragment.resources.getString(R.string.server_is_down))
+                LTU.TOAST_L(mContext, mContext.resources.getString(R.string.server_is_down))
             }
 
         }
@@ -202,7 +201,7 @@ class RegistrationPresenterImpl
 
         // Each request checks connectivity first. When offline it only shows a toast and no view
         // callback ever fires, so the view must not wait for one.
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["full_name"] = full_name
             map["mobile"] = mobile
@@ -272,7 +271,7 @@ class RegistrationPresenterImpl
             map["device_type"] = "0"
             // The FCM token comes from shared preferences under ACU.FCM_REG_ID and falls back to
             // an empty string when none is stored.
-            map["fcm_id"] = ACU.MySP.getSPString(mRegistrationFragment, ACU.FCM_REG_ID, "")
+            map["fcm_id"] = ACU.MySP.getSPString(mContext, ACU.FCM_REG_ID, "")
 
             // The result comes back through onRequestCompletion or onRequestCompletionError with
             // TAG_ID_USER_REGISTRATION.
@@ -281,14 +280,14 @@ class RegistrationPresenterImpl
                     AppConstants.URL.USER_REGISTRATION.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     // Sends a GET with the IFSC code appended directly to the path and no form body. A success is
     // parsed as BankDetailsModel, and an error reaches the view as the raw string.
     override fun bankDetails(ifscCode: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
 
             mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodGet,
@@ -296,13 +295,13 @@ class RegistrationPresenterImpl
                     AppConstants.IFSC_URL + ifscCode)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     // Talukas are requested by district; the view receives them through onTalukaListSuccess.
     override fun getTalukaList(dist_id: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["dist_id"] = dist_id
 
@@ -311,14 +310,14 @@ class RegistrationPresenterImpl
                     AppConstants.URL.GET_TALUKA.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     // The taluka id is sent under the key tal_id, together with dist_id. The server needs both to
     // list villages.
     override fun getVillagesList(taluka_id: String, dist_id: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["dist_id"] = dist_id
             map["tal_id"] = taluka_id
@@ -327,27 +326,27 @@ class RegistrationPresenterImpl
                     AppConstants.TAG_ID_VILLAGE_LIST, AppConstants.URL.VILLAGE_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     // Regions are the top of the office hierarchy, so the POST carries an empty form.
     override fun getRegionList() {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
 
             mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost,
                     AppConstants.TAG_ID_REGION_LIST, AppConstants.URL.REGION_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     // Each level of the hierarchy is requested with the id of the level above: region_id for
     // zones, zone_id for circles, circle_id for divisions and div_id for subdivisions.
     override fun getZoneList(region_id: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["region_id"] = region_id
 
@@ -356,12 +355,12 @@ class RegistrationPresenterImpl
                     AppConstants.URL.ZONE_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     override fun getCircleList(zone_id: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["zone_id"] = zone_id
 
@@ -370,12 +369,12 @@ class RegistrationPresenterImpl
                     AppConstants.URL.CIRCLE_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     override fun getDivisionList(circle_id: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["circle_id"] = circle_id
 
@@ -384,12 +383,12 @@ class RegistrationPresenterImpl
                     AppConstants.URL.DIVISION_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     override fun getSubDivisionList(div_id: String) {
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["div_id"] = div_id
 
@@ -398,14 +397,14 @@ class RegistrationPresenterImpl
                     AppConstants.URL.SUBDIVISION_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
     // Sections need both the division id and the subdivision id, sent as div_id and sub_div_id.
     override fun getSectionList(div_id: String, subdiv_id: String) {
 
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["div_id"] = div_id
             map["sub_div_id"] = subdiv_id
@@ -415,7 +414,7 @@ class RegistrationPresenterImpl
                     AppConstants.URL.SECTION_LIST.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 
@@ -423,7 +422,7 @@ class RegistrationPresenterImpl
     // callbacks, so a bad response ends in a toast rather than a crash.
     override fun verifyEmpNo(emp_no: String, mobile_no: String) {
 
-        if (NetworkStatus.checkNetworkStatus(mRegistrationFragment)) {
+        if (NetworkStatus.checkNetworkStatus(mContext)) {
             val map = HashMap<String, String>()
             map["emp_no"] = emp_no
 
@@ -432,7 +431,7 @@ class RegistrationPresenterImpl
                     AppConstants.URL.VERIFY_EMP_NO.url, map)
 
         } else {
-            Utils.showToast(mRegistrationFragment, "Please connect to internet")
+            Utils.showToast(mContext, "Please connect to internet")
         }
     }
 

@@ -77,7 +77,7 @@ class SurveyListPresenterImpl(private val mISurveyListView: ISurveyListView) : O
             mMap["time"] = DTU.convertTo24HoursFormat(time)
             mMap["is_survey"] = is_survey
             // Falls back to "en" when no locale has been stored.
-            mMap["language"] = ACU.MySP.getSPString(mSurveyListFragment.mContext!!, ACU.SELECTED_LOCEL, "en")
+            mMap["language"] = ACU.MySP.getSPString(mSurveyListFragment.mContext!!, ACU.SELECTED_LOCALE, "en")
 
             mAsyncInteractor.validateCredentialsAsync(this, AppConstants.methodPost, AppConstants.TAG_ID_SCHEDULE_DATE,
                     AppConstants.URL.SCHEDULE_DATE.url, mMap)

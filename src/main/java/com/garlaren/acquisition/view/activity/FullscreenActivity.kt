@@ -39,7 +39,7 @@ class FullscreenActivity : AppCompatActivity() {
         }
         //endregion
 
-        if(ACU.MySP.getSPString(mContext, ACU.SELECTED_LOCEL, "en") == "mr") setLocale("mr") else setLocale("en")
+        if(ACU.MySP.getSPString(mContext, ACU.SELECTED_LOCALE, "en") == "mr") setLocale("mr") else setLocale("en")
 
         // Handler() binds to this thread's looper, which is the main thread here, so views are
         // touched safely after the 2000 ms delay.

@@ -104,7 +104,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
 
 
         // With no saved choice the default is "en". A checked toggle means English.
-        if (MySP.getSPString(mContext, ACU.SELECTED_LOCEL, "en") == "mr") {
+        if (MySP.getSPString(mContext, ACU.SELECTED_LOCALE, "en") == "mr") {
             tb_language.isChecked = false
         } else {
             tb_language.isChecked = true
@@ -113,13 +113,13 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
 
         tb_language.setOnClickListener {
             if (tb_language.isChecked) {
-                MySP.setSPString(mContext, ACU.SELECTED_LOCEL, "en")
+                MySP.setSPString(mContext, ACU.SELECTED_LOCALE, "en")
                 setLocale("en")
                 // The activity is recreated so its views reload with the new locale. The saved
                 // preference is what the toggle reads back afterwards.
                 recreate()
             } else {
-                MySP.setSPString(mContext, ACU.SELECTED_LOCEL, "mr")
+                MySP.setSPString(mContext, ACU.SELECTED_LOCALE, "mr")
                 setLocale("mr")
                 recreate()
             }
@@ -270,7 +270,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
             // An empty field shows EMPTY_FIELD. A non-empty one is sent only after passing the
             // email check.
             if (edtDialogForgotPassword!!.text.toString().length > 0) {
-                if (VU.isEmailId(edtDialogForgotPassword!!)) {
+                if (VU.isInvalidEmail(edtDialogForgotPassword!!)) {
                     LTU.TOAST_L(mContext, ACU.MSG.INVALID_EMAIL)
                 } else {
                     mILoginPresenter!!.forgotPasswordApiCall(edtDialogForgotPassword!!.text.toString())
@@ -298,7 +298,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
             activity_login_edt_username!!.startAnimation(shake)
             activity_login_edt_username!!.setHintTextColor(resources.getColor(R.color.red))
             return false
-        } else if (VU.isEmailId(activity_login_edt_username)) {
+        } else if (VU.isInvalidEmail(activity_login_edt_username)) {
             LTU.TIS(mContext, TAG, resources.getString(R.string.msg_invalid_email))
             activity_login_edt_username!!.startAnimation(shake)
             activity_login_edt_username!!.setHintTextColor(resources.getColor(R.color.red))

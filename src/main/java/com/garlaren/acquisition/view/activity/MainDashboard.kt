@@ -291,7 +291,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
     //        Language Get And Set
         if (ACU.MySP.getSPString(
                 mContext,
-                ACU.SELECTED_LOCEL, "en"
+                ACU.SELECTED_LOCALE, "en"
             ) == "mr"
         ) {
             tb_language.isChecked = false
@@ -307,7 +307,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 if (tb_language.isChecked) {
                     ACU.MySP.setSPString(
                         mContext,
-                        ACU.SELECTED_LOCEL,
+                        ACU.SELECTED_LOCALE,
                         "en"
                     )
                     setLocale("en")
@@ -317,7 +317,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 } else {
                     ACU.MySP.setSPString(
                         mContext,
-                        ACU.SELECTED_LOCEL,
+                        ACU.SELECTED_LOCALE,
                         "mr"
                     )
                     setLocale("mr")
@@ -1269,7 +1269,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
         // Only a stored "mr" highlights Marathi. Any other value, including the "en" default when
         // nothing is saved, highlights English.
-        if (MySP.getSPString(mContext, ACU.SELECTED_LOCEL, "en") == "mr") {
+        if (MySP.getSPString(mContext, ACU.SELECTED_LOCALE, "en") == "mr") {
             btn_english.background = resources.getDrawable(R.drawable.roundborder_yellow_normal)
             btn_marathi.background = resources.getDrawable(R.drawable.roundborder_yellow_bold)
             btn_english.setTextColor(resources.getColor(R.color.colorTextYellow))
@@ -1292,7 +1292,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
                 // The choice is saved before setLocale and recreate(), so the selection is kept in
                 // preferences as well as applied to the rebuilt activity.
-                MySP.setSPString(mContext, ACU.SELECTED_LOCEL, "en")
+                MySP.setSPString(mContext, ACU.SELECTED_LOCALE, "en")
                 setLocale("en")
                 // recreate() rebuilds the activity so every view is inflated again with the new
                 // locale's strings.
@@ -1308,7 +1308,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 btn_english.setTextColor(resources.getColor(R.color.colorTextYellow))
                 btn_marathi.setTextColor(resources.getColor(R.color.colorPureWhite))
 
-                MySP.setSPString(mContext, ACU.SELECTED_LOCEL, "mr")
+                MySP.setSPString(mContext, ACU.SELECTED_LOCALE, "mr")
                 setLocale("mr")
                 recreate()
 

@@ -35,8 +35,8 @@ import com.garlaren.acquisition.utils.LTU.LE
 import com.garlaren.acquisition.utils.LTU.TOAST_L
 import com.garlaren.acquisition.utils.Utils
 import com.garlaren.acquisition.utils.Utils.Companion.hideKeyboard
-import com.garlaren.acquisition.utils.VU.isEmailId
-import com.garlaren.acquisition.utils.VU.isPhoneNo
+import com.garlaren.acquisition.utils.VU.isInvalidEmail
+import com.garlaren.acquisition.utils.VU.isInvalidPhoneNo
 import com.garlaren.acquisition.utils.image_crop.ImageCropActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
 
@@ -134,10 +134,10 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
 
                 // The submit stops with a toast when either check returns true; the profile is
                 // sent only when both return false.
-                if (isEmailId(requireView().fragment_my_profile_edt_email)) {
+                if (isInvalidEmail(requireView().fragment_my_profile_edt_email)) {
                     TOAST_L(mContext, INVALID_EMAIL)
                     return
-                } else if (isPhoneNo(requireView().fragment_my_profile_edt_mobile)) {
+                } else if (isInvalidPhoneNo(requireView().fragment_my_profile_edt_mobile)) {
                     TOAST_L(mContext, "Invalid Mobile Number")
                     return
                 } else {

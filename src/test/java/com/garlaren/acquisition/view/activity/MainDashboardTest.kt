@@ -267,7 +267,7 @@ class MainDashboardTest {
         val c = rahul()
         c.get().findViewById<ToggleButton>(R.id.tb_language).performClick(); Dash.settle()
         var d = c.get()
-        assertEquals("mr", ACU.MySP.getSPString(d, ACU.SELECTED_LOCEL, ""))
+        assertEquals("mr", ACU.MySP.getSPString(d, ACU.SELECTED_LOCALE, ""))
         assertEquals("मुख्यपृष्ठ", d.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_home).title.toString())
         assertFalse(d.findViewById<ToggleButton>(R.id.tb_language).isChecked)
 
@@ -282,7 +282,7 @@ class MainDashboardTest {
         shadowOf(c.get()).clickMenuItem(R.id.action_language)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_lang_btn_marathi).performClick(); Dash.settle()
         val d = c.get()
-        assertEquals("mr", ACU.MySP.getSPString(d, ACU.SELECTED_LOCEL, ""))
+        assertEquals("mr", ACU.MySP.getSPString(d, ACU.SELECTED_LOCALE, ""))
         assertEquals("मुख्यपृष्ठ", d.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_home).title.toString())
         // the toolbar toggle follows: one tap switches back
         assertFalse(d.findViewById<ToggleButton>(R.id.tb_language).isChecked)
