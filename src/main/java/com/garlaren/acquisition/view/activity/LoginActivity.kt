@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.text.InputType
 import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
@@ -71,7 +72,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
     private var mILoginPresenter: ILoginPresenter? = null
     private var myLocale: Locale? = null
     private var dialog: Dialog? = null
-    private var `in`: InputMethodManager? = null
+    private var inputMethodManager: InputMethodManager? = null
     private var btnDialogSend: TextView? = null
     private var btnDialogCancel: TextView? = null
     internal var edtDialogForgotPassword: EditText? = null
@@ -133,8 +134,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                 if (event.rawX >= activity_login_edt_password.getRight() - activity_login_edt_password.getCompoundDrawables()[2].getBounds().width()) {
                     // Only input type 144 counts as one state. Any other type, including the
                     // layout's initial one if it differs, switches to 144 on the first tap.
-                    if (activity_login_edt_password.getInputType() == 144) {
-                        activity_login_edt_password.setInputType(129)
+                    if (activity_login_edt_password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        activity_login_edt_password.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         activity_login_edt_password.setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,
@@ -142,7 +143,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                             0
                         )
                     } else {
-                        activity_login_edt_password.setInputType(144)
+                        activity_login_edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                         activity_login_edt_password.setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,
@@ -178,7 +179,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                     mILoginPresenter!!.loginApiCall(username, password)
                 }
             }
-            R.id.activity_login_btn_forgot_password -> forgotPasswordDiaog()
+            R.id.activity_login_btn_forgot_password -> forgotPasswordDialog()
         }
     }
 
@@ -233,7 +234,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
         super.onConfigurationChanged(newConfig)
     }
 
-    private fun forgotPasswordDiaog() {
+    private fun forgotPasswordDialog() {
         // A new dialog is built on every tap and replaces the earlier reference.
         dialog = Dialog(this, android.R.style.Theme_Dialog)
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -262,8 +263,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
 
             // The keyboard is hidden using the dialog field's window token after the dialog is
             // dismissed.
-            `in` = this@LoginActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            `in`!!.hideSoftInputFromWindow(edtDialogForgotPassword!!.windowToken, 0)
+            inputMethodManager = this@LoginActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager!!.hideSoftInputFromWindow(edtDialogForgotPassword!!.windowToken, 0)
         }
 
         btnDialogSend!!.setOnClickListener {
@@ -278,9 +279,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                     // in onForgotPasswordSuccess or onForgotPasswordError.
                     dialog!!.dismiss()
 
-                    `in` =
+                    inputMethodManager =
                         this@LoginActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    `in`!!.hideSoftInputFromWindow(edtDialogForgotPassword!!.windowToken, 0)
+                    inputMethodManager!!.hideSoftInputFromWindow(edtDialogForgotPassword!!.windowToken, 0)
                 }
             } else {
                LTU.TOAST_L(mContext, ACU.MSG.EMPTY_FIELD)
@@ -406,24 +407,24 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                 SugarRecord.deleteAll(Taluka::class.java)
                 SugarRecord.deleteAll(Pada::class.java)
 
-                for (loopdata in mSurveyListModel.result!!.data!!) {
-                    loopdata.save()
+                for (scheme in mSurveyListModel.result!!.data!!) {
+                    scheme.save()
                     // The scheme's sites go to site_info, stamped with its scheme id as the work locations are.
-                    for (site in loopdata.siteData.orEmpty()) { site.schemeId = loopdata.schemeId; site.save() }
+                    for (site in scheme.siteData.orEmpty()) { site.schemeId = scheme.schemeId; site.save() }
 
                     // A failure while saving one scheme's params is only logged. Rows saved before
                     // the failure are kept, and the loop still goes on to that scheme's work
                     // locations.
                     try {
-                        for (loopdata2 in loopdata!!.surveyParam!!) {
+                        for (surveyParam in scheme!!.surveyParam!!) {
                             // The param is stamped with its scheme id before it is saved, so its
                             // rows can be matched to the scheme later.
-                            loopdata2.schemeCateId = loopdata.schemeId
-                            loopdata2.save()
-                            for (loopdata3 in loopdata2!!.paramData!!) {
-                                loopdata3.save()
-                                for (loopdata4 in loopdata3!!.optionKey!!) {
-                                    loopdata4.save()
+                            surveyParam.schemeCateId = scheme.schemeId
+                            surveyParam.save()
+                            for (paramDatum in surveyParam!!.paramData!!) {
+                                paramDatum.save()
+                                for (optionKey in paramDatum!!.optionKey!!) {
+                                    optionKey.save()
                                 }
                             }
                         }
@@ -438,24 +439,24 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
 
                     // The work location lists sit outside the inner try, so a null list here
                     // aborts the whole loop through the outer catch.
-                    for (loopdata3 in loopdata.workLocation!!.district!!) {
-                        loopdata3.schemeId = loopdata.schemeId
-                        loopdata3.save()
+                    for (district in scheme.workLocation!!.district!!) {
+                        district.schemeId = scheme.schemeId
+                        district.save()
                     }
 
-                    for (loopdata3 in loopdata.workLocation!!.taluka!!) {
-                        loopdata3.schemeId = loopdata.schemeId
-                        loopdata3.save()
+                    for (taluka in scheme.workLocation!!.taluka!!) {
+                        taluka.schemeId = scheme.schemeId
+                        taluka.save()
                     }
 
-                    for (loopdata3 in loopdata.workLocation!!.village!!) {
-                        loopdata3.schemeId = loopdata.schemeId
-                        loopdata3.save()
+                    for (village in scheme.workLocation!!.village!!) {
+                        village.schemeId = scheme.schemeId
+                        village.save()
                     }
 
-                    for (loopdata3 in loopdata.workLocation!!.pada!!) {
-                        loopdata3.schemeId = loopdata.schemeId
-                        loopdata3.save()
+                    for (pada in scheme.workLocation!!.pada!!) {
+                        pada.schemeId = scheme.schemeId
+                        pada.save()
                     }
 
                 }
@@ -517,14 +518,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                 SugarRecord.deleteAll(Taluka::class.java)
                 SugarRecord.deleteAll(WorkDatum::class.java)
 
-                for (loopdata in mDistrictVillageListModel.result!!.data!!.district!!) {
-                    loopdata.save()
+                for (district in mDistrictVillageListModel.result!!.data!!.district!!) {
+                    district.save()
                 }
-                for (loopdata in mDistrictVillageListModel.result!!.data!!.taluka!!) {
-                    loopdata.save()
+                for (taluka in mDistrictVillageListModel.result!!.data!!.taluka!!) {
+                    taluka.save()
                 }
-                for (loopdata in mDistrictVillageListModel.result!!.data!!.village!!) {
-                    loopdata.save()
+                for (village in mDistrictVillageListModel.result!!.data!!.village!!) {
+                    village.save()
                 }
                 MySP.setSPString(mContext, ACU.LOGIN_SESSION, DTU.getCurrentDate())
                 MySP.setSPBoolean(mContext, ACU.LOGIN_FLAG, true)
@@ -735,7 +736,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
         flag: Int
     ) {
         var msg: String
-        var yesButton: String
+        var negativeButtonText: String
 
         val pInfo: PackageInfo
         var app_ver = 0
@@ -776,12 +777,12 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                 if (force_flag == 2) {
                     // With force_flag 2, the negative button finishes this activity. Any other
                     // non-zero flag just dismisses the dialog.
-                    yesButton = "CLOSE"
+                    negativeButtonText = "CLOSE"
                     msg = mContext!!.resources.getString(
                         R.string.version_force_update_confirm
                     )
                 } else {
-                    yesButton = "LATER"
+                    negativeButtonText = "LATER"
                     msg = mContext!!.resources.getString(
                         R.string.version_update_confirm
                     )
@@ -799,19 +800,19 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, ILoginView {
                 alertDialog.setCancelable(false)
                 alertDialog.setPositiveButton("UPDATE"
                 ) { dialog, arg1 ->
-                    val `in`: Intent
+                    val storeIntent: Intent
                     // UPDATE opens the store listing and finishes this activity, whichever force
                     // mode applies.
-                    `in` = Intent(Intent.ACTION_VIEW,
+                    storeIntent = Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.garlaren.joint_analysis"))
-                    startActivity(`in`)
+                    startActivity(storeIntent)
 
                         dialog?.dismiss()
                     finish()
 
                 }
 
-                alertDialog.setNegativeButton(yesButton
+                alertDialog.setNegativeButton(negativeButtonText
                 ) { dialog, arg1 ->
                     if (force_flag == 2) {
                         dialog.dismiss()

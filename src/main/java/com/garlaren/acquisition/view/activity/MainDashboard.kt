@@ -171,12 +171,12 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
     private var arrVillages: MutableList<com.garlaren.acquisition.model.village_list.Datum>? = null
     private var pdfurl = ""
     private var arrayImgs:MutableList<String> = mutableListOf()
-    private var str_resion_name: String? = ""
-    private var str_zone_name: String? = ""
-    private var str_circle_name: String? = ""
-    private var str_div_name: String? = ""
-    private var str_subdiv_name: String? = ""
-    private var str_section_name: String? = ""
+    private var str_region_id: String? = ""
+    private var str_zone_id: String? = ""
+    private var str_circle_id: String? = ""
+    private var str_div_id: String? = ""
+    private var str_subdiv_id: String? = ""
+    private var str_section_id: String? = ""
     private var str_designation: String? = ""
     private var str_place_of_working = ""
     private var str_employee_number = ""
@@ -279,8 +279,6 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
 
         GetHandler()
         initUI()
-
-        val fpdf = File(AppConstants.BASE_FOLDER_PATH + "/c3910a65371a771bab19645304df6721.pdf")
 
 
     }
@@ -574,18 +572,18 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 {
                     if (i == 0)
                     {
-                        str_resion_name = ""
+                        str_region_id = ""
                         // Choosing the placeholder region hands the zone spinner an empty list, so
                         // zones from an earlier region are not offered.
                         this@MainDashboard.setZoneAdapter(emptyList())
                     }
                     else
                     {
-                        // The region's id is stored in str_resion_name and passed to the zone
+                        // The region's id is stored in str_region_id and passed to the zone
                         // request.
-                        str_resion_name = regionList!![i].id
+                        str_region_id = regionList!![i].id
                         globalProgresss.visibility = View.VISIBLE
-                        mIRegistrationPresenter!!.getZoneList(str_resion_name!!)
+                        mIRegistrationPresenter!!.getZoneList(str_region_id!!)
                     }
                 }
 
@@ -606,16 +604,16 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 {
                     if (i == 0)
                     {
-                        str_zone_name = ""
+                        str_zone_id = ""
                         this@MainDashboard.setCircleAdapter(emptyList())
                     }
                     else
                     {
-                        // The zone's id is stored in str_zone_name and is the only input to the
+                        // The zone's id is stored in str_zone_id and is the only input to the
                         // circle request.
-                        str_zone_name = zoneList!![i].id
+                        str_zone_id = zoneList!![i].id
                         globalProgresss.visibility = View.VISIBLE
-                        mIRegistrationPresenter!!.getCircleList(str_zone_name!!)
+                        mIRegistrationPresenter!!.getCircleList(str_zone_id!!)
                     }
                 }
 
@@ -636,7 +634,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 {
                     if (i == 0)
                     {
-                        str_circle_name = ""
+                        str_circle_id = ""
                         // Resetting the circle empties both dependants, the taluka list and the
                         // division list.
                         this@MainDashboard.setTalukaAdapter(emptyList())
@@ -644,7 +642,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                     }
                     else
                     {
-                        str_circle_name = circleList!![i].id
+                        str_circle_id = circleList!![i].id
                         // The district id and name come from the chosen circle entry. The district
                         // id is what later taluka and village requests use.
                         str_district_id = circleList!![i].districtId
@@ -676,20 +674,20 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 {
                     if (i == 0)
                     {
-                        str_div_name = ""
+                        str_div_id = ""
                         this@MainDashboard.setSubDivisionAdapter(emptyList())
                     }
                     else
                     {
-                        str_div_name = divisionList!![i].id
+                        str_div_id = divisionList!![i].id
                         // A division id of "0" means the division, sub-division and section are
                         // typed by hand. Sub-division and section are set to "0" as well, the
                         // three text fields are shown, and the sub-division and section spinners
                         // are hidden. No request is made.
-                        if (str_div_name=="0")
+                        if (str_div_id=="0")
                         {
-                            str_subdiv_name="0"
-                            str_section_name="0"
+                            str_subdiv_id="0"
+                            str_section_id="0"
                             activity_main_dashboard_ll_division.visibility = View.VISIBLE
                             activity_main_dashboard_ll_subdivision.visibility = View.VISIBLE
                             activity_main_dashboard_ll_section.visibility = View.VISIBLE
@@ -702,8 +700,8 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                             // For a real division, the manual entries are cleared and hidden, and
                             // sub-division and section start empty until they are chosen from
                             // their spinners.
-                            str_subdiv_name=""
-                            str_section_name=""
+                            str_subdiv_id=""
+                            str_section_id=""
 
                             activity_main_dashboard_edt_division.setText("")
                             activity_main_dashboard_edt_subdivision.setText("")
@@ -715,7 +713,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                             activity_main_dashboard_ll_section_sp.visibility = View.VISIBLE
                             activity_main_dashboard_ll_subdivision_sp.visibility = View.VISIBLE
                             globalProgresss.visibility = View.VISIBLE
-                            mIRegistrationPresenter!!.getSubDivisionList(str_div_name!!)
+                            mIRegistrationPresenter!!.getSubDivisionList(str_div_id!!)
                         }
 
                     }
@@ -738,25 +736,25 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 {
                     if (i == 0)
                     {
-                        str_subdiv_name = ""
+                        str_subdiv_id = ""
                         this@MainDashboard.setSectionAdapter(emptyList())
                     }
                     else
                     {
-                        str_subdiv_name = subDivisionList!![i].id
+                        str_subdiv_id = subDivisionList!![i].id
                         // A sub-division id of "0" switches the sub-division and section to hand
                         // entry, in the same way as the division case above. Section becomes "0"
                         // and its spinner is hidden.
-                        if (str_subdiv_name=="0")
+                        if (str_subdiv_id=="0")
                         {
-                            str_section_name="0"
+                            str_section_id="0"
                             activity_main_dashboard_ll_subdivision.visibility = View.VISIBLE
                             activity_main_dashboard_ll_section.visibility = View.VISIBLE
                             activity_main_dashboard_ll_section_sp.visibility = View.GONE
                         }
                         else
                         {
-                            str_section_name=""
+                            str_section_id=""
 
                             activity_main_dashboard_edt_subdivision.setText("")
                             activity_main_dashboard_edt_section.setText("")
@@ -767,7 +765,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                             globalProgresss.visibility = View.VISIBLE
                             // The section request needs both the division id and the sub-division
                             // id.
-                            mIRegistrationPresenter!!.getSectionList(str_div_name!!, str_subdiv_name!!)
+                            mIRegistrationPresenter!!.getSectionList(str_div_id!!, str_subdiv_id!!)
                         }
 
 
@@ -791,14 +789,14 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 {
                     if (i == 0)
                     {
-                        str_section_name = ""
+                        str_section_id = ""
                     }
                     else
                     {
-                        str_section_name = sectionList!![i].id
+                        str_section_id = sectionList!![i].id
                         // A section id of "0" shows the hand-entry section field. Any other
                         // section clears that field and hides it.
-                        if (str_section_name=="0")
+                        if (str_section_id=="0")
                         {
                             activity_main_dashboard_ll_section.visibility = View.VISIBLE
                         }
@@ -1051,9 +1049,9 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                     ACU.MySP.getSPString(mContext!!, ACU.DIST_ID, "")!!, str_taluka_id,
                     // the stored village ids end with a separator, which is cut off here
                     str_village_id.trim().substring(0, str_village_id.trim().length - 1),
-                    str_resion_name!!,
-                    str_zone_name!!, str_circle_name!!, str_div_name!!,
-                    str_subdiv_name!!, str_section_name!!,
+                    str_region_id!!,
+                    str_zone_id!!, str_circle_id!!, str_div_id!!,
+                    str_subdiv_id!!, str_section_id!!,
                     findViewById<EditText>(R.id.activity_main_dashboard_edt_place_of_working).text.toString(),
                     str_designation!!,
                     findViewById<EditText>(R.id.activity_main_dashboard_edt_employee_number).text.toString(),
@@ -1099,17 +1097,17 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         // Position 0 counts as "nothing selected", so each spinner's first entry must be a
         // placeholder rather than a real choice.
         if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_region)!!.selectedItemPosition == 0) {
-            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886288))
+            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.err_select_region))
             findViewById<Spinner>(R.id.activity_main_dashboard_sp_region)!!.startAnimation(anim)
             return false
         }
         if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_zone)!!.selectedItemPosition == 0) {
-            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886293))
+            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.err_select_zone))
             findViewById<Spinner>(R.id.activity_main_dashboard_sp_zone)!!.startAnimation(anim)
             return false
         }
         if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_circle)!!.selectedItemPosition == 0) {
-            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886281))
+            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.err_select_circle))
             findViewById<Spinner>(R.id.activity_main_dashboard_sp_circle)!!.startAnimation(anim)
             return false
         }
@@ -1117,16 +1115,16 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         // below only while the manual-entry row (division "0") is shown.
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_rl_division)!!.visibility == View.VISIBLE) {
             if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_division)!!.selectedItemPosition == 0) {
-                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886501))
+                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.select_div_error))
                 findViewById<Spinner>(R.id.activity_main_dashboard_sp_division)!!.startAnimation(anim)
                 return false
             }
         }
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_ll_division)!!.visibility == View.VISIBLE) {
             if (VU.isEmpty(findViewById<EditText>(R.id.activity_main_dashboard_edt_division)!!)) {
-                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886413))
+                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.msg_enter_division_name))
                 findViewById<EditText>(R.id.activity_main_dashboard_edt_division)!!.startAnimation(anim)
-                findViewById<EditText>(R.id.activity_main_dashboard_edt_division)!!.setHintTextColor(resources.getColor(2131099770))
+                findViewById<EditText>(R.id.activity_main_dashboard_edt_division)!!.setHintTextColor(resources.getColor(R.color.colorRedError))
                 return false
             }
         }
@@ -1136,47 +1134,47 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         // checked.
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_ll_subdivision_sp)!!.visibility == View.VISIBLE) {
             if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_subdivision)!!.selectedItemPosition == 0) {
-                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886509))
+                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.select_sub_div_error))
                 findViewById<Spinner>(R.id.activity_main_dashboard_sp_subdivision)!!.startAnimation(anim)
                 return false
             }
         }
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_ll_subdivision)!!.visibility == View.VISIBLE) {
             if (VU.isEmpty(findViewById<EditText>(R.id.activity_main_dashboard_edt_subdivision)!!)) {
-                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886416))
+                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.msg_enter_subdivision_name))
                 findViewById<EditText>(R.id.activity_main_dashboard_edt_subdivision)!!.startAnimation(anim)
-                findViewById<EditText>(R.id.activity_main_dashboard_edt_subdivision)!!.setHintTextColor(resources.getColor(2131099770))
+                findViewById<EditText>(R.id.activity_main_dashboard_edt_subdivision)!!.setHintTextColor(resources.getColor(R.color.colorRedError))
                 return false
             }
         }
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_ll_section_sp)!!.visibility == View.VISIBLE) {
             if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_section)!!.selectedItemPosition == 0) {
-                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886509))
+                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.select_sub_div_error))
                 findViewById<Spinner>(R.id.activity_main_dashboard_sp_section)!!.startAnimation(anim)
                 return false
             }
         }
         if (findViewById<LinearLayout>(R.id.activity_main_dashboard_ll_section)!!.visibility == View.VISIBLE) {
             if (VU.isEmpty(findViewById<EditText>(R.id.activity_main_dashboard_edt_section)!!)) {
-                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886415))
+                LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.msg_enter_section_name))
                 findViewById<EditText>(R.id.activity_main_dashboard_edt_section)!!.startAnimation(anim)
-                findViewById<EditText>(R.id.activity_main_dashboard_edt_section)!!.setHintTextColor(resources.getColor(2131099770))
+                findViewById<EditText>(R.id.activity_main_dashboard_edt_section)!!.setHintTextColor(resources.getColor(R.color.colorRedError))
                 return false
             }
         }
 
 
         if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_taluka)!!.selectedItemPosition == 0) {
-            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886290))
+            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.err_select_taluka))
             findViewById<Spinner>(R.id.activity_main_dashboard_sp_taluka)!!.startAnimation(anim)
             return false
         }
         // A village counts as chosen only when str_village_id is set. Text in the villages field
         // alone does not pass this check.
         if (str_village_id.equals("")) {
-            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886292))
+            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.err_select_villages))
             findViewById<EditText>(R.id.activity_main_dashboard_edt_villages)!!.startAnimation(anim)
-            findViewById<EditText>(R.id.activity_main_dashboard_edt_villages)!!.setHintTextColor(resources.getColor(2131099770))
+            findViewById<EditText>(R.id.activity_main_dashboard_edt_villages)!!.setHintTextColor(resources.getColor(R.color.colorRedError))
             return false
         }
 
@@ -1185,19 +1183,19 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         if (VU.isEmpty(findViewById<EditText>(R.id.activity_main_dashboard_edt_place_of_working)!!)) {
             LTU.TIS(mContext, "MainDashboard", resources.getString(R.string.msg_empty_place_of_working))
             findViewById<EditText>(R.id.activity_main_dashboard_edt_place_of_working)!!.startAnimation(anim)
-            findViewById<EditText>(R.id.activity_main_dashboard_edt_place_of_working)!!.setHintTextColor(resources.getColor(2131099770))
+            findViewById<EditText>(R.id.activity_main_dashboard_edt_place_of_working)!!.setHintTextColor(resources.getColor(R.color.colorRedError))
             return false
         }
 
         if (findViewById<Spinner>(R.id.activity_main_dashboard_sp_designation)!!.selectedItemPosition == 0) {
-            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(2131886282))
+            LTU.TOAST_L(mContext!!, mContext!!.resources.getString(R.string.err_select_designation))
             findViewById<Spinner>(R.id.activity_main_dashboard_sp_designation)!!.startAnimation(anim)
             return false
         }
         if (VU.isEmpty(findViewById<EditText>(R.id.activity_main_dashboard_edt_employee_number)!!)) {
             LTU.TIS(mContext, "MainDashboard", resources.getString(R.string.msg_empty_employee_no))
             findViewById<EditText>(R.id.activity_main_dashboard_edt_employee_number)!!.startAnimation(anim)
-            findViewById<EditText>(R.id.activity_main_dashboard_edt_employee_number)!!.setHintTextColor(resources.getColor(2131099770))
+            findViewById<EditText>(R.id.activity_main_dashboard_edt_employee_number)!!.setHintTextColor(resources.getColor(R.color.colorRedError))
             return false
         }
 
@@ -1207,7 +1205,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131623939, menu)
+        menuInflater.inflate(R.menu.menu_main_dashboard, menu)
         return true
     }
 
@@ -1247,9 +1245,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         val v = layoutInflater.inflate(R.layout.dialog_language_selection, null)
         dialog!!.setContentView(v)
         dialog!!.setCanceledOnTouchOutside(true)
-        val abc = dialog!!.window
-
-        val wmlp = abc!!.attributes
+        val wmlp = dialog!!.window!!.attributes
 
         // Center gravity with zero x and y offsets places the dialog exactly in the middle of the
         // window.
@@ -1328,9 +1324,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         val v = layoutInflater.inflate(R.layout.dialog_logout, null)
         dialog!!.setContentView(v)
         dialog!!.setCanceledOnTouchOutside(true)
-        val abc = dialog!!.window
-
-        val wmlp = abc!!.attributes
+        val wmlp = dialog!!.window!!.attributes
 
         wmlp.gravity = Gravity.CENTER
         wmlp.x = 0
@@ -1793,13 +1787,13 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                         district.schemeId = data.schemeId
                         district.save()
                     }
-                    for (talu in data.workLocation!!.taluka!!) {
-                        talu.schemeId = data.schemeId
-                        talu.save()
-                    }
-                    for (taluka in data.workLocation!!.village!!) {
+                    for (taluka in data.workLocation!!.taluka!!) {
                         taluka.schemeId = data.schemeId
                         taluka.save()
+                    }
+                    for (village in data.workLocation!!.village!!) {
+                        village.schemeId = data.schemeId
+                        village.save()
                     }
                     for (pada in data.workLocation!!.pada!!) {
                         pada.schemeId = data.schemeId
@@ -2210,11 +2204,11 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 // throws NumberFormatException. Both are caught below, so no update prompt
                 // appears. Parts after the fourth are ignored. For example, "2-1-0-37" gives 2, 1,
                 // 0 and 37.
-                val majorVersion=splitArray!![0].toInt()
-                val minorVersion=splitArray!![1].toInt()
-                val fixVersion=splitArray!![2].toInt()
-                val build=splitArray!![3].toInt()
-                VersionUpdateConfirmation(majorVersion,minorVersion,fixVersion,build)
+                val versionCode=splitArray!![0].toInt()
+                val forceUpdate=splitArray!![1].toInt()
+                val maintenance=splitArray!![2].toInt()
+                val logout=splitArray!![3].toInt()
+                VersionUpdateConfirmation(versionCode,forceUpdate,maintenance,logout)
             } catch (e: Exception) {
                 e.printStackTrace()
 
@@ -2399,10 +2393,10 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         }
 
         // This runs after both the success and the failure branch, so every taluka response shows
-        // the global progress bar and requests the division list. str_circle_name must already be
+        // the global progress bar and requests the division list. str_circle_id must already be
         // set, or the !! throws here.
         findViewById<ProgressBar>(R.id.globalProgresss)!!.visibility = View.VISIBLE
-        mIRegistrationPresenter!!.getDivisionList(str_circle_name!!)
+        mIRegistrationPresenter!!.getDivisionList(str_circle_id!!)
 
     }
 
@@ -2580,15 +2574,15 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                 dialog.create().show()
             } else if (forceUpdate != 0 && versionCode > version) {
                 //Version update
-                val okButton: String
+                val negativeButtonText: String
                 val textToShow: String
                 // With forceUpdate 2 the negative button closes the activity instead of
                 // postponing.
                 if (forceUpdate == 2) {
-                    okButton = "CLOSE"
+                    negativeButtonText = "CLOSE"
                     textToShow = mContext?.resources!!.getString(R.string.version_force_update_confirm)
                 } else {
-                    okButton = "LATER"
+                    negativeButtonText = "LATER"
                     textToShow = mContext?.resources!!.getString(R.string.version_update_confirm)
                 }
                 val whatHeading: String = mContext?.resources!!.getString(R.string.title_new_update)
@@ -2608,7 +2602,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
                             finish()
                         })
 
-                dialog.setNegativeButton(okButton,
+                dialog.setNegativeButton(negativeButtonText,
                         DialogInterface.OnClickListener { dialog, which ->
                             if (forceUpdate == 2) {
                                 dialog.dismiss()
@@ -2688,7 +2682,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         // list holds four, and the second server entry sits at index 2.
         var defaultDatum = com.garlaren.acquisition.model.taluka_list.Datum()
         defaultDatum.talukaId = "0"
-        defaultDatum.taluka = mContext!!.resources.getString(2131886530)
+        defaultDatum.taluka = mContext!!.resources.getString(R.string.sp_select_taluka)
         talukaList!!.add(defaultDatum)
         // The check only skips the copy; the adapter is still built, so the spinner always shows
         // at least the placeholder.
@@ -2746,7 +2740,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         regionList!!.clear()
         var defaultDatum = Region()
         defaultDatum.id = "0"
-        defaultDatum.region = mContext!!.resources.getString(2131886505)
+        defaultDatum.region = mContext!!.resources.getString(R.string.select_region)
         regionList!!.add(defaultDatum)
         if (datumList!!.isNotEmpty()) {
             for (i in 0..datumList.size - 1) {
@@ -2791,7 +2785,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         zoneList!!.clear()
         var defaultDatum = com.garlaren.acquisition.model.zone_list.Datum()
         defaultDatum.id = "0"
-        defaultDatum.zone = mContext!!.resources.getString(2131886515)
+        defaultDatum.zone = mContext!!.resources.getString(R.string.select_zone)
         zoneList!!.add(defaultDatum)
         if (datumList!!.isNotEmpty()) {
             for (i in 0..datumList.size - 1) {
@@ -2834,7 +2828,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         circleList!!.clear()
         var defaultDatum = com.garlaren.acquisition.model.circle_list.Datum()
         defaultDatum.id = "0"
-        defaultDatum.circleName = mContext!!.resources.getString(2131886495)
+        defaultDatum.circleName = mContext!!.resources.getString(R.string.select_circle)
         circleList!!.add(defaultDatum)
         if (datumList!!.isNotEmpty()) {
             for (i in 0..datumList.size - 1) {
@@ -2877,7 +2871,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         divisionList!!.clear()
         var defaultDatum = com.garlaren.acquisition.model.division_list.Datum()
         defaultDatum.id = "0"
-        defaultDatum.divisionName = mContext!!.resources.getString(2131886502)
+        defaultDatum.divisionName = mContext!!.resources.getString(R.string.select_division)
         divisionList!!.add(defaultDatum)
         if (datumList!!.isNotEmpty()) {
             for (i in 0..datumList.size - 1) {
@@ -2920,7 +2914,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         subDivisionList!!.clear()
         val datum = com.garlaren.acquisition.model.subdivision_list.Datum()
         datum.id = "0"
-        datum.subdivision = mContext!!.getResources().getString(2131886510)
+        datum.subdivision = mContext!!.getResources().getString(R.string.select_sub_division)
         subDivisionList!!.add(datum)
         // A null list throws here. An empty list leaves only the placeholder.
         if (list!!.size > 0) {
@@ -2966,7 +2960,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         sectionList!!.clear()
         val datum = com.garlaren.acquisition.model.section_list.Datum()
         datum.id = "0"
-        datum.sectionName = mContext!!.getResources().getString(2131886508)
+        datum.sectionName = mContext!!.getResources().getString(R.string.select_section)
         sectionList!!.add(datum)
         if (list!!.size > 0) {
             for (i in 0 until list.size) {
@@ -3006,7 +3000,7 @@ class MainDashboard : AppCompatActivity(), IDashboardView, View.OnClickListener,
         designationList!!.clear()
         val designation = com.garlaren.acquisition.model.region_list.Designation()
         designation.id = "0"
-        designation.designation = mContext!!.getResources().getString(2131886497)
+        designation.designation = mContext!!.getResources().getString(R.string.select_designation)
         designationList!!.add(designation)
         if (list!!.size > 0) {
             for (i in 0 until list.size) {

@@ -208,7 +208,7 @@ class BankDetailsFragment : Fragment(), View.OnClickListener, IBankDetailsView {
                             requireView().findViewById<EditText>(R.id.fragment_bank_details_edt_micr_code).getText().toString()
                         val branchName =
                             requireView().findViewById<EditText>(R.id.fragment_bank_details_edt_branch_name).getText().toString()
-                        val branchCIty =
+                        val branchCity =
                             requireView().findViewById<EditText>(R.id.fragment_bank_details_edt_branch_city).getText().toString()
                         mIBankDetailsPresenter!!.updateBankDetails(
                             accNo,
@@ -218,7 +218,7 @@ class BankDetailsFragment : Fragment(), View.OnClickListener, IBankDetailsView {
                             bankName,
                             micrCode,
                             branchName,
-                            branchCIty
+                            branchCity
                         )
                     }
                     LTU.LE("ELSE OF UPDATE BUTTON CLICK", "BUTTON CLICKED")
@@ -414,9 +414,9 @@ class BankDetailsFragment : Fragment(), View.OnClickListener, IBankDetailsView {
             val animShake = AnimationUtils.loadAnimation(mContext, R.anim.shake)
             LTU.LE(TAG, "error:" + errorModel)
             LTU.TIS(mContext, TAG, resources.getString(R.string.msg_invalid_ifsc))
-            var mEmailEt = rootView.findViewById<EditText>(R.id.fragment_bank_details_edt_ifsc_code)
-            mEmailEt.startAnimation(animShake)
-            mEmailEt.setHintTextColor(resources.getColor(R.color.colorAccentRed))
+            var mIfscEt = rootView.findViewById<EditText>(R.id.fragment_bank_details_edt_ifsc_code)
+            mIfscEt.startAnimation(animShake)
+            mIfscEt.setHintTextColor(resources.getColor(R.color.colorAccentRed))
         } catch (e: Exception) {
             e.printStackTrace()
         }

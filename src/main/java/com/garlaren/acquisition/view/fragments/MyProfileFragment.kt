@@ -41,6 +41,7 @@ import com.garlaren.acquisition.utils.image_crop.ImageCropActivity
 import com.garlaren.acquisition.view.activity.MainDashboard
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import kotlinx.android.synthetic.main.fragment_my_profile.view.*
@@ -268,8 +269,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener, IEditProfileView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LE(TAG, "code:$requestCode,$resultCode")
-        // 233 is the photo picker's request code
-        if (requestCode == 233) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
 
                 // setMaxCount(1) in callImagePicker means at most one URI is returned under

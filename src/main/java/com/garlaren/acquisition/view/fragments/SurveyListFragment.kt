@@ -558,7 +558,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 // point, or the !! throws. Work type 0 leaves the title unchanged.
                 if (mView != null) {
                     val title = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_toolbar_title)
-                    title?.text = mContext!!.resources.getString(2131886562)
+                    title?.text = mContext!!.resources.getString(R.string.title_jsr_allocated)
                 }
             }
             2 -> {
@@ -590,7 +590,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
                 if (mView != null) {
                     val title = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_toolbar_title)
-                    title?.text = mContext!!.resources.getString(2131886578)
+                    title?.text = mContext!!.resources.getString(R.string.title_jsr_pending)
                 }
             }
             3 -> {
@@ -622,7 +622,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
                 if (mView != null) {
                     val title = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_toolbar_title)
-                    title?.text = mContext!!.resources.getString(2131886570)
+                    title?.text = mContext!!.resources.getString(R.string.title_jsr_completed)
                 }
             }
             4 -> {
@@ -654,7 +654,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
                 if (mView != null) {
                     val title = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_toolbar_title)
-                    title?.text = mContext!!.resources.getString(2131886561)
+                    title?.text = mContext!!.resources.getString(R.string.title_jir_allocated)
                 }
             }
             5 -> {
@@ -688,7 +688,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
                 if (mView != null) {
                     val title = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_toolbar_title)
-                    title?.text = mContext!!.resources.getString(2131886569)
+                    title?.text = mContext!!.resources.getString(R.string.title_jir_completed)
                 }
             }
             6 -> {
@@ -720,7 +720,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
                 if (mView != null) {
                     val title = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_toolbar_title)
-                    title?.text = mContext!!.resources.getString(2131886577)
+                    title?.text = mContext!!.resources.getString(R.string.title_jir_pending)
                 }
             }
         }
@@ -729,10 +729,9 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
         // list, which passes this check.
         LTU.LE(TAG, "scheme_info:" + siteInfoData!!.size)
         if (siteInfoData!!.size > 0) {
-            // The cast needs the returned list's runtime type to implement MutableList, otherwise
-            // it throws ClassCastException. A new adapter and layout manager are built on every
+            // A new adapter and layout manager are built on every
             // call, so earlier scroll position and adapter state are discarded.
-            mBenfSurveyListAdapter = BenfSurveyListAdapter(this, siteInfoData!! as MutableList<SiteDatum>, rowType())
+            mBenfSurveyListAdapter = BenfSurveyListAdapter(this, siteInfoData!!, rowType())
             if (mView != null) {
                 val mRVSurveyList: RecyclerView? = mView!!.findViewById<RecyclerView>(R.id.fragment_survey_list_rv)
                 mRVSurveyList?.layoutManager = LinearLayoutManager(mContext)
@@ -893,7 +892,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 // is_list is true while the list is on screen, so true switches to the map and
                 // false switches back to the list.
                 if(is_list){
-                    mView?.fragment_survey_list_img_toolbar_map_list?.setImageResource(2131689494);
+                    mView?.fragment_survey_list_img_toolbar_map_list?.setImageResource(R.mipmap.ic_list_view);
                     is_list = false
                     mView?.fragment_survey_list_rv?.visibility = View.GONE
                     mView?.fragment_survey_list_ll_map?.visibility = View.VISIBLE
@@ -905,7 +904,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                     drawMarker()
                 }
                 else{
-                    mView?.fragment_survey_list_img_toolbar_map_list?.setImageResource(2131689500);
+                    mView?.fragment_survey_list_img_toolbar_map_list?.setImageResource(R.mipmap.ic_map_view);
 
                     is_list = true;
                     mView?.fragment_survey_list_rv?.visibility = View.VISIBLE
@@ -935,7 +934,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             }
 
             // Opens an empty survey report for the current scheme and district
-            2131362215 -> {
+            R.id.fragment_survey_list_txt_new_benf_survey -> {
                 val bundle = Bundle()
                 val surveyReportFragment = SurveyReportFragment()
                 // Unlike the update paths, this sends the fragment's own scheme_id and district_id
@@ -958,20 +957,20 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
      * layout and differ only in texts and the apply action.
      */
     private fun showBottomSheetDialog(type: Int) {
-        val view = layoutInflater.inflate(2131558460, null)
-        val dialog = BottomSheetDialog(mContext!!, 2131951847)
+        val view = layoutInflater.inflate(R.layout.dialog_filter_option, null)
+        val dialog = BottomSheetDialog(mContext!!, R.style.BottomSheetDialogTheme)
         dialog.setContentView(view)
         dialog.setCancelable(true)
         if (type == 0) {
             view.findViewById<TextView>(R.id.dialog_filter_txt_title).text =
-                resources.getString(2131886573)
+                resources.getString(R.string.search_by_location)
             view.findViewById<TextView>(R.id.dialog_filter_btn_apply).text =
-                resources.getString(2131886120)
+                resources.getString(R.string.apply)
         } else {
             view.findViewById<TextView>(R.id.dialog_filter_txt_title).text =
-                resources.getString(2131886580)
+                resources.getString(R.string.select_for_survey)
             view.findViewById<TextView>(R.id.dialog_filter_btn_apply).text =
-                resources.getString(2131886135)
+                resources.getString(R.string.btn_submit)
         }
 
         view.findViewById<ImageView>(R.id.dialog_filter_iv_close)
@@ -1093,14 +1092,14 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                         R.id.dialog_filter_spinner_select_vendor
                     ).selectedItemPosition != 0
                 ) {
-                    LTU.TOAST_L(mContext, resources.getString(2131886248))
+                    LTU.TOAST_L(mContext, resources.getString(R.string.filter_applied))
                     // The list is rebuilt with the current search text, so the sheet's filters
                     // combine with the search box.
                     setSurveyListAdapter(mView?.findViewById<EditText>(R.id.fragment_survey_list_edt_search)?.text.toString())
-                } else LTU.TOAST_L(mContext, resources.getString(2131886285))
+                } else LTU.TOAST_L(mContext, resources.getString(R.string.err_select_option))
             } else {
                 if (village_id == "") {
-                    LTU.TOAST_L(mContext, resources.getString(2131886291))
+                    LTU.TOAST_L(mContext, resources.getString(R.string.err_select_village))
                 } else {
                     val fragment: Fragment =
                         SurveyReportFragment()
@@ -1312,33 +1311,33 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             // styling.
             if (i == mView?.findViewById<TabLayout>(R.id.fragment_survey_list_tab_subject)!!.selectedTabPosition) {
                 tabOne = LayoutInflater.from(context)
-                        .inflate(2131558443, null) as LinearLayout
+                        .inflate(R.layout.custom_tab, null) as LinearLayout
                 val tabContent = tabOne.findViewById<View>(R.id.tabContent) as TextView
                 // Only positions 0 and 1 get a label; any further tab keeps whatever text the
                 // inflated layout has.
                 if (i == 0) {
-                    tabContent.text = resources.getString(2131886445)
+                    tabContent.text = resources.getString(R.string.str_joint_survey)
                 } else if (i == 1) {
-                    tabContent.text = resources.getString(2131886444)
+                    tabContent.text = resources.getString(R.string.str_joint_inspection)
                 }
-                tabContent.background = mContext!!.resources.getDrawable(2131230840)
-                tabContent.setTextColor(mContext!!.resources.getColor(2131099711))
+                tabContent.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
+                tabContent.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
                 // The TextView itself becomes the custom view. The listeners still find it by
                 // R.id.tabContent because findViewById on a view matches the view itself.
                 mView?.findViewById<TabLayout>(R.id.fragment_survey_list_tab_subject)?.getTabAt(i)!!.customView = tabContent
 
             } else {
                 tabOne = LayoutInflater.from(context)
-                        .inflate(2131558443, null) as LinearLayout
+                        .inflate(R.layout.custom_tab, null) as LinearLayout
                 val tabContent = tabOne.findViewById<View>(R.id.tabContent) as TextView
                 if (i == 0) {
-                    tabContent.text = resources.getString(2131886445)
+                    tabContent.text = resources.getString(R.string.str_joint_survey)
                 } else if (i == 1) {
-                    tabContent.text = resources.getString(2131886444)
+                    tabContent.text = resources.getString(R.string.str_joint_inspection)
                 }
 
-                tabContent.background = mContext!!.resources.getDrawable(2131230835)
-                tabContent.setTextColor(mContext!!.resources.getColor(2131099709))
+                tabContent.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_normal)
+                tabContent.setTextColor(mContext!!.resources.getColor(R.color.colorPrimary))
 
                 mView?.findViewById<TabLayout>(R.id.fragment_survey_list_tab_subject)?.getTabAt(i)!!.customView = tabContent
             }
@@ -1354,8 +1353,8 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 selectedTab = tab.position
                 mView?.findViewById<ViewPager>(R.id.fragment_subject_details_tab_viewpager)!!.currentItem = tab.position
                 val tabLayout = view!!.findViewById<View>(R.id.tabContent) as TextView
-                tabLayout.background = mContext!!.resources.getDrawable(2131230840)
-                tabLayout.setTextColor(mContext!!.resources.getColor(2131099711))
+                tabLayout.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
+                tabLayout.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
                 // Leaving tab 0 clears the search filter by passing an empty string. Returning to
                 // tab 0 reapplies the search box text.
                 if (selectedTab != 0) {
@@ -1364,7 +1363,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                     // In map mode a tab change hides the list, search, filter, no-data text and
                     // card, shows the map and redraws the markers.
                     if (!is_list) {
-                        mView?.findViewById<ImageView>(R.id.fragment_survey_list_img_toolbar_map_list)?.setImageResource(2131689494)
+                        mView?.findViewById<ImageView>(R.id.fragment_survey_list_img_toolbar_map_list)?.setImageResource(R.mipmap.ic_list_view)
                         is_list = false
                         mView?.findViewById<RecyclerView>(R.id.fragment_survey_list_rv)?.visibility = View.GONE
                         mView?.findViewById<LinearLayout>(R.id.fragment_survey_list_ll_map)?.visibility = View.VISIBLE
@@ -1378,7 +1377,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 } else {
                     setSurveyListAdapter(mView?.findViewById<EditText>(R.id.fragment_survey_list_edt_search)?.text.toString())
                     if (!is_list) {
-                        mView?.findViewById<ImageView>(R.id.fragment_survey_list_img_toolbar_map_list)?.setImageResource(2131689494)
+                        mView?.findViewById<ImageView>(R.id.fragment_survey_list_img_toolbar_map_list)?.setImageResource(R.mipmap.ic_list_view)
                         is_list = false
                         mView?.findViewById<RecyclerView>(R.id.fragment_survey_list_rv)?.visibility = View.GONE
                         mView?.findViewById<LinearLayout>(R.id.fragment_survey_list_ll_map)?.visibility = View.VISIBLE
@@ -1399,8 +1398,8 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 // on a switch, so onTabSelected leaves the new position in selectedTab.
                 selectedTab = tab.position
                 LTU.LE(TAG, "onTabUnselected::" + tab.position)
-                tabLayout.background = mContext!!.resources.getDrawable(2131230835)
-                tabLayout.setTextColor(mContext!!.resources.getColor(2131099709))
+                tabLayout.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_normal)
+                tabLayout.setTextColor(mContext!!.resources.getColor(R.color.colorPrimary))
             }
 
             // A reselect only restores the selected styling; the pager and list stay as they are.
@@ -1408,8 +1407,8 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 val view = tab.customView
                 val tabLayout = view!!.findViewById<View>(R.id.tabContent) as TextView
                 LTU.LE(TAG, "onTabReselected::" + tab.position)
-                tabLayout.background = mContext!!.resources.getDrawable(2131230840)
-                tabLayout.setTextColor(mContext!!.resources.getColor(2131099711))
+                tabLayout.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
+                tabLayout.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
 
             }
 
@@ -1561,7 +1560,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             e.printStackTrace()
         }
         val line = PolylineOptions()
-        line.color(resources.getColor(droidninja.filepicker.R.color.colorPrimaryDark))
+        line.color(resources.getColor(R.color.colorPrimaryDark))
         line.width(7f)
         line.addAll(polylineArr)
         mMap?.addPolyline(line)

@@ -91,6 +91,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.orm.SugarRecord
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -467,10 +468,10 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
         var cv_work_update = mView!!.findViewById<CardView>(R.id.fragment_survey_report_cv_work_update)
         cv_work_update.visibility = View.VISIBLE
 
-        resources.getStringArray(2130903041)
+        resources.getStringArray(R.array.array_cast_list)
 
         var txt_submit = mView!!.findViewById<TextView>(R.id.fragment_survey_report_txt_submit)
-        txt_submit?.text = mContext!!.resources.getString(2131886136)
+        txt_submit?.text = mContext!!.resources.getString(R.string.btn_submit_survey)
 
         var ll_ver = mView!!.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_verification_remark)
         ll_ver.visibility = View.GONE
@@ -483,10 +484,10 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
         var txt_location = mView!!.findViewById<TextView>(R.id.fragment_survey_report_txt_location)
         txt_location?.text = getCompleteAddressString(lat.toDouble(), lng.toDouble())
-        txt_submit?.text = mContext!!.resources.getString(2131886136)
+        txt_submit?.text = mContext!!.resources.getString(R.string.btn_submit_survey)
 
         var toolbar_name = mView!!.findViewById<TextView>(R.id.fragment_survey_report_txt_toolbar_name)
-        toolbar_name?.text = mContext!!.resources.getString(2131886528)
+        toolbar_name?.text = mContext!!.resources.getString(R.string.survey_report)
 
         var ll_inspec = mView!!.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_inspection)
         ll_inspec.visibility = View.GONE
@@ -580,30 +581,30 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 // image. The other mode does the reverse and resets the thumb photo image.
                 if (rb_scan!!.isChecked()) {
 
-                    var ll_thumb_camera = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_scan)
-                    ll_thumb_camera?.visibility = View.VISIBLE
+                    var ll_thumb_scan = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_scan)
+                    ll_thumb_scan?.visibility = View.VISIBLE
 
-                    var ll_thumb_scan = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_photo)
-                    ll_thumb_scan?.visibility = View.GONE
+                    var ll_thumb_photo = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_photo)
+                    ll_thumb_photo?.visibility = View.GONE
 
                     // Switching signature mode clears photo_benf, so an image taken in the other
                     // mode is not kept, and the placeholder image is shown again.
                     photo_benf = ""
 
-                    var img_thumb_photo = mView?.findViewById<ImageView>(R.id.fragment_survey_report_iv_benf_sign)
-                    img_thumb_photo!!.setImageDrawable(mContext!!.resources.getDrawable(2131689514))
+                    var iv_benf_sign = mView?.findViewById<ImageView>(R.id.fragment_survey_report_iv_benf_sign)
+                    iv_benf_sign!!.setImageDrawable(mContext!!.resources.getDrawable(R.mipmap.placeholder_sign))
                 } else {
 
-                    var ll_thumb_camera = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_scan)
-                    ll_thumb_camera?.visibility = View.GONE
+                    var ll_thumb_scan = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_scan)
+                    ll_thumb_scan?.visibility = View.GONE
 
-                    var ll_thumb_scan = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_photo)
-                    ll_thumb_scan?.visibility = View.VISIBLE
+                    var ll_thumb_photo = mView?.findViewById<LinearLayout>(R.id.fragment_survey_report_ll_thumb_photo)
+                    ll_thumb_photo?.visibility = View.VISIBLE
 
                     photo_benf = ""
 
                     var img_thumb_photo = mView?.findViewById<ImageView>(R.id.fragment_survey_report_img_thumb_photo)
-                    img_thumb_photo!!.setImageDrawable(mContext!!.resources.getDrawable(2131689511))
+                    img_thumb_photo!!.setImageDrawable(mContext!!.resources.getDrawable(R.mipmap.placeholder_photo))
                 }
 
             }
@@ -731,11 +732,11 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 // unchanged until scheme is also answered "No".
                 if (rb_mscdcl_yes!!.isChecked()) {
                     is_mscdcl = "Y"
-                    requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(2131886526)
+                    requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(R.string.start_survey)
                 } else {
                     is_mscdcl = "N"
                     if (is_scheme.equals("N"))
-                        requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(2131886135)
+                        requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(R.string.btn_submit)
                 }
             }
         })
@@ -751,11 +752,11 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                 // well.
                 if (rb_scheme_yes!!.isChecked()) {
                     is_scheme = "Y"
-                    requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(2131886526)
+                    requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(R.string.start_survey)
                 } else {
                     is_scheme = "N"
                     if (is_mscdcl.equals("N"))
-                        requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(2131886135)
+                        requireView().findViewById<TextView>(R.id.fragment_survey_report_txt_start_survey).text = mContext!!.resources.getString(R.string.btn_submit)
                 }
             }
         })
@@ -1204,7 +1205,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LTU.LE(TAG, "code:" + requestCode + "," + resultCode)
-        if (requestCode == 233) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // Only the first selected URI is used, and a null intent or an empty list throws
                 // here.
@@ -1257,9 +1258,9 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
                     val file = File(strSavedPath)
                     // The file size is read here for logging and read again for the actual check
                     // below.
-                    val size = isFileLessThan2MB(file)
+                    val size = isFileAtMost5MB(file)
                     LTU.LE("size::", "size:$size")
-                    if (isFileLessThan2MB(file)) {
+                    if (isFileAtMost5MB(file)) {
                         val paramId = param_id
                         val schemeId = scheme_id
                         // findWithQuery runs these UPDATE statements, and its arguments bind to
@@ -1354,7 +1355,7 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
         }
 
     }
-    private fun isFileLessThan2MB(file: File): Boolean {
+    private fun isFileAtMost5MB(file: File): Boolean {
         val size = file.length().toString()
         // A length above Int.MAX_VALUE (about 2.1 GB) makes toInt() throw NumberFormatException
         // instead of returning false.
@@ -1969,34 +1970,34 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
     private fun showSignatureDialog() {
 
         val inflater = layoutInflater
-        val signatureS = inflater.inflate(R.layout.dialog_signature, null)
+        val signatureView = inflater.inflate(R.layout.dialog_signature, null)
         val dialog = BottomSheetDialog(mContext!!)
-        dialog.setContentView(signatureS)
+        dialog.setContentView(signatureView)
         dialog.setCancelable(true)
 
         // Save and clear start disabled and must be re-enabled before a signature can be saved or
         // cleared.
-        signatureS.findViewById<Button>(R.id.dialog_signature_btn_save).isEnabled = false
-        signatureS.findViewById<Button>(R.id.dialog_signature_btn_clear).isEnabled = false
+        signatureView.findViewById<Button>(R.id.dialog_signature_btn_save).isEnabled = false
+        signatureView.findViewById<Button>(R.id.dialog_signature_btn_clear).isEnabled = false
 
-        signatureS.findViewById<Button>(R.id.dialog_signature_btn_save)
+        signatureView.findViewById<Button>(R.id.dialog_signature_btn_save)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val signatureBitmap: Bitmap =
-                        signatureS.findViewById<SignaturePad>(R.id.dialog_signature_signature_pad).signatureBitmap
+                        signatureView.findViewById<SignaturePad>(R.id.dialog_signature_signature_pad).signatureBitmap
                     saveFile(signatureBitmap)
                     dialog.dismiss()
                 }
             })
-        signatureS.findViewById<Button>(R.id.dialog_signature_btn_clear).setOnClickListener(
+        signatureView.findViewById<Button>(R.id.dialog_signature_btn_clear).setOnClickListener(
             ClearClickListener(
-                signatureS
+                signatureView
             )
         )
 
-        signatureS.findViewById<com.github.gcacace.signaturepad.views.SignaturePad>(R.id.dialog_signature_signature_pad)
+        signatureView.findViewById<com.github.gcacace.signaturepad.views.SignaturePad>(R.id.dialog_signature_signature_pad)
             .setOnSignedListener(
-                SignatureListener(signatureS)
+                SignatureListener(signatureView)
             )
 
         dialog.show()
@@ -2059,12 +2060,12 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
 
     fun setTalukaAdapter(districtId: String) {
 
-        var arrTaluka2: List<Taluka> = emptyList()
+        var talukaRows: List<Taluka> = emptyList()
 
         // District id "0" is the placeholder entry, so no talukas are queried and only the
         // placeholder is shown.
         if (!districtId.equals("0")) {
-            arrTaluka2 = SugarRecord.findWithQuery(
+            talukaRows = SugarRecord.findWithQuery(
                 Taluka::class.java,
                 "SELECT * FROM taluka where district_id=?",
                 districtId
@@ -2076,19 +2077,19 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
         // remain. The placeholder with id "0" always comes first.
         arrTaluka = emptyList<Taluka>().toMutableList()
         arrTaluka!!.clear()
-        val taluka1 = Taluka()
-        taluka1.talukaId = "0"
-        taluka1.talukaName = resources.getString(R.string.select_tahsil)
-        arrTaluka!!.add(taluka1)
-        if (arrTaluka2.size > 0) {
-            for (i in arrTaluka2.indices) {
-                arrTaluka!!.add(arrTaluka2[i])
+        val defaultTaluka = Taluka()
+        defaultTaluka.talukaId = "0"
+        defaultTaluka.talukaName = resources.getString(R.string.select_tahsil)
+        arrTaluka!!.add(defaultTaluka)
+        if (talukaRows.size > 0) {
+            for (i in talukaRows.indices) {
+                arrTaluka!!.add(talukaRows[i])
                 if (ACU.MySP.getSPString(mContext, ACU.SELECTED_TALUKA, "")
-                        .equals(arrTaluka2[i].talukaId)
+                        .equals(talukaRows[i].talukaId)
                 ) {
                     // Index 0 of the spinner list is the "select" placeholder, so a match at
-                    // arrTaluka2[i] sits at i + 1. For example, a saved taluka found at
-                    // arrTaluka2[2] selects position 3. With no match, the placeholder stays
+                    // talukaRows[i] sits at i + 1. For example, a saved taluka found at
+                    // talukaRows[2] selects position 3. With no match, the placeholder stays
                     // selected. If two rows match, the last one wins.
                     pos = i + 1
                 }
@@ -2211,24 +2212,24 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
     }
 
     fun setDistrictAdapter() {
-        val arrDistrict2 =
+        val districtRows =
             SugarRecord.findWithQuery(District::class.java, "SELECT * FROM district ")
         var pos = 0
 
         // The placeholder with id "0" always occupies index 0, ahead of every stored district.
         this.arrDistrict = emptyList<District>().toMutableList()
-        val district1 = District()
-        district1.districtId = "0"
-        district1.districtName = resources.getString(R.string.select_distict)
-        this.arrDistrict!!.add(district1)
+        val defaultDistrict = District()
+        defaultDistrict.districtId = "0"
+        defaultDistrict.districtName = resources.getString(R.string.select_distict)
+        this.arrDistrict!!.add(defaultDistrict)
 
 
-        if (arrDistrict2.size > 0) {
-            for (i in arrDistrict2.indices) {
-                this.arrDistrict!!.add(arrDistrict2[i])
-                if (ACU.MySP.getSPString(mContext, ACU.SELECTED_DISTRICT, "").equals(arrDistrict2[i].districtId)) {
+        if (districtRows.size > 0) {
+            for (i in districtRows.indices) {
+                this.arrDistrict!!.add(districtRows[i])
+                if (ACU.MySP.getSPString(mContext, ACU.SELECTED_DISTRICT, "").equals(districtRows[i].districtId)) {
                     // Shifted by one past the placeholder, as for talukas. A saved district at
-                    // arrDistrict2[0] selects position 1.
+                    // districtRows[0] selects position 1.
                     pos = i + 1;
                 }
             }
@@ -2284,20 +2285,20 @@ class SurveyReportFragment : Fragment(), LocationListener, View.OnClickListener,
      * with no preselection.
      */
     fun setPadaAdapter(villageId: String) {
-        var arrSchemeTmp: MutableList<Pada> = ArrayList()
+        var padaRows: MutableList<Pada> = ArrayList()
         arrPada = ArrayList()
         if (!villageId.equals("0")) {
-            arrSchemeTmp = SugarRecord.findWithQuery(Pada::class.java, "SELECT * FROM pada where village_id=?", villageId)
+            padaRows = SugarRecord.findWithQuery(Pada::class.java, "SELECT * FROM pada where village_id=?", villageId)
         }
 
-        val mScheme = Pada()
-        mScheme.padaId = "0"
-        mScheme.padaName = resources.getString(R.string.title_select_pada)
-        arrPada!!.add(mScheme)
-        if (arrSchemeTmp.size > 0) {
+        val defaultPada = Pada()
+        defaultPada.padaId = "0"
+        defaultPada.padaName = resources.getString(R.string.title_select_pada)
+        arrPada!!.add(defaultPada)
+        if (padaRows.size > 0) {
             var i = 0
-            while (i <= arrSchemeTmp.size - 1) {
-                arrPada!!.add(arrSchemeTmp[i])
+            while (i <= padaRows.size - 1) {
+                arrPada!!.add(padaRows[i])
                 i++
             }
         }

@@ -203,9 +203,9 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         setSurveyListAdapter("")
 
         if(mView!=null) {
-            val txt_no_data = mView!!.findViewById<RadioGroup>(R.id.fragment_survey_list_rg_work)
-            if (txt_no_data != null) {
-                txt_no_data.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
+            val rg_work = mView!!.findViewById<RadioGroup>(R.id.fragment_survey_list_rg_work)
+            if (rg_work != null) {
+                rg_work.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
                     // Switching between the pending and uploaded tabs reloads the list, with an
                     // empty search key.
                     override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
@@ -270,9 +270,9 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
             }
 
             if(mView!=null) {
-                val rb_completed = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_no_data)
-                if (rb_completed != null) {
-                    rb_completed.setVisibility(View.VISIBLE)
+                val mTxtNoDataFound = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_no_data)
+                if (mTxtNoDataFound != null) {
+                    mTxtNoDataFound.setVisibility(View.VISIBLE)
                 }
             }
 
@@ -344,9 +344,9 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
 
 
             if(mView!=null) {
-                val rb_completed = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_no_data)
-                if (rb_completed != null) {
-                    rb_completed.setVisibility(View.VISIBLE)
+                val mTxtNoDataFound = mView!!.findViewById<TextView>(R.id.fragment_survey_list_txt_no_data)
+                if (mTxtNoDataFound != null) {
+                    mTxtNoDataFound.setVisibility(View.VISIBLE)
                 }
             }
 
@@ -485,7 +485,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         //----------------------------- district spinner
         var selectedPos=0
         // Index 0 of each spinner list is a placeholder with id "0". Real rows start at index 1.
-        var districtSinner= SugarRecord.findWithQuery(District::class.java,"SELECT * FROM district ")
+        var districtRows= SugarRecord.findWithQuery(District::class.java,"SELECT * FROM district ")
 
         arrDistrict= mutableListOf<District>()
 
@@ -495,16 +495,16 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
         arrDistrict!!.add(district)
 
 
-        if(districtSinner.size>0){
-            for (i in 0..(districtSinner.size-1)){
-                arrDistrict!!.add(districtSinner.get(i))
+        if(districtRows.size>0){
+            for (i in 0..(districtRows.size-1)){
+                arrDistrict!!.add(districtRows.get(i))
 
                     // Preselects the district saved in preferences under ACU.DIST_ID. For example,
-                    // a match at districtSinner index 2 selects spinner position 3 because of the
+                    // a match at districtRows index 2 selects spinner position 3 because of the
                     // placeholder.
                     val selected_dist = ACU.MySP.getSPString(mContext, ACU.DIST_ID, "")
 
-                    if (selected_dist.equals(districtSinner.get(i).districtId)) {
+                    if (selected_dist.equals(districtRows.get(i).districtId)) {
 
                         selectedPos = (i + 1)
                     }
@@ -531,7 +531,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
 
                     // The id is inserted directly into the SQL. It comes from the district rows or
                     // the "0" placeholder, which matches no taluka.
-                    var talukaSpinner= SugarRecord.findWithQuery(Taluka::class.java,"SELECT * FROM taluka where district_id="+district_id)
+                    var talukaRows= SugarRecord.findWithQuery(Taluka::class.java,"SELECT * FROM taluka where district_id="+district_id)
 
                     arrTaluka= mutableListOf<Taluka>()
 
@@ -541,9 +541,9 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                     arrTaluka!!.add(taluka)
 
 
-                    if(talukaSpinner.size>0){
-                        for (i in 0..(talukaSpinner.size-1)){
-                            arrTaluka!!.add(talukaSpinner.get(i))
+                    if(talukaRows.size>0){
+                        for (i in 0..(talukaRows.size-1)){
+                            arrTaluka!!.add(talukaRows.get(i))
                         }
                     }
 
@@ -574,7 +574,7 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                     // which leaves only the village placeholder.
                     taluka_id=arrTaluka!!.get(p2).talukaId
 
-                    var villSpinner= SugarRecord.findWithQuery(Village::class.java,"SELECT * FROM village where taluka_id="+arrTaluka!!.get(p2).talukaId)
+                    var villageRows= SugarRecord.findWithQuery(Village::class.java,"SELECT * FROM village where taluka_id="+arrTaluka!!.get(p2).talukaId)
 
                     arrVillage= mutableListOf<Village>()
 
@@ -583,9 +583,9 @@ class UploadDataFragment : Fragment(),View.OnClickListener,ISubmitWorkView{
                     village.villageName="--Select Village--"
                     arrVillage!!.add(village)
 
-                    if(villSpinner.size>0){
-                        for (i in 0..(villSpinner.size-1)){
-                            arrVillage!!.add(villSpinner.get(i))
+                    if(villageRows.size>0){
+                        for (i in 0..(villageRows.size-1)){
+                            arrVillage!!.add(villageRows.get(i))
                         }
                     }
 

@@ -49,8 +49,8 @@ class TableGenerator() {
             object : PrintDocumentAdapter() {
                 @Override
                 override fun onLayout(
-                    printAttributes: PrintAttributes?, // the old attributes: null at the first layout
-                    printAttributes1: PrintAttributes,
+                    oldAttributes: PrintAttributes?, // the old attributes: null at the first layout
+                    newAttributes: PrintAttributes,
                     cancellationSignal: CancellationSignal,
                     layoutResultCallback: LayoutResultCallback,
                     bundle: Bundle
@@ -107,14 +107,14 @@ class TableGenerator() {
                                         e.printStackTrace()
                                     }
                                     outStream[0] = FileOutputStream(parcelFileDescriptor.fileDescriptor)
-                                    val byt = ByteArray(1024)
+                                    val buffer = ByteArray(1024)
                                     var n = 0
 
                                     // read returns -1 at end of stream, ending the loop. Data
                                     // moves in 1024-byte chunks, so a 2500-byte document is copied
                                     // as 1024, 1024, then 452 bytes.
-                                    while ((inStream[0]!!.read(byt).also({ n = it })) > 0) {
-                                        outStream[0]?.write(byt, 0, n)
+                                    while ((inStream[0]!!.read(buffer).also({ n = it })) > 0) {
+                                        outStream[0]?.write(buffer, 0, n)
                                     }
                                     // The whole downloaded document is reported as written,
                                     // whatever pageRanges asked for.
