@@ -193,23 +193,21 @@ object ACU {
          */
         fun getSPString(context: Context?, tag : String, defaultValue : String) : String{
             val perf = PreferenceManager.getDefaultSharedPreferences(context)
-            var perf_enc: SharedPreferences? = null
-            perf_enc = getEncryptedSharedPreferences(context)
+            val perf_enc = getEncryptedSharedPreferences(context)
             // A tag written with setSPString(null) has been removed, so the default comes back.
             // Any failure to open the encrypted file, including a null context, reaches the caller
             // here, unlike in setSPString.
-            val v = perf_enc!!.getString(tag, defaultValue)
+            val v = perf_enc.getString(tag, defaultValue)
             return v!!
         }
 
         fun setSPString(context: Context?, tag : String, v : String?) : Boolean {
             val perf = PreferenceManager.getDefaultSharedPreferences(context)
             try {
-                var   perf_enc :SharedPreferences? = null
-                perf_enc = getEncryptedSharedPreferences(context)
+                val perf_enc = getEncryptedSharedPreferences(context)
                 // apply() writes asynchronously, so a true result means the edit was queued, not
                 // that it reached disk.
-                perf_enc!!.edit().putString(tag, v).apply()
+                perf_enc.edit().putString(tag, v).apply()
 
             }
             catch(e:Exception){
