@@ -5,15 +5,11 @@ package com.google.android.gms.location;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
-import java.util.concurrent.TimeUnit;
 
 public class SettingsApi {
     SettingsApi() {}
@@ -43,32 +39,6 @@ public class SettingsApi {
         Status status = code != LocationSettingsStatusCodes.RESOLUTION_REQUIRED ? new Status(code)
                 : new Status(code, "Location settings are not satisfied", PendingIntent.getActivity(c.context, 0,
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE));
-        return new Immediate<>(new LocationSettingsResult(status), client.getLooper());
-    }
-
-    /** A result that is ready at once; callbacks run on the client's looper. */
-    static final class Immediate<R extends Result> extends PendingResult<R> {
-        private final R result;
-        private final Handler handler;
-        private boolean canceled;
-
-        Immediate(R result, Looper looper) {
-            this.result = result;
-            this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-        }
-
-        @Override public R await() { return result; }
-
-        @Override public R await(long time, TimeUnit unit) { return result; }
-
-        @Override public void cancel() { canceled = true; }
-
-        @Override public boolean isCanceled() { return canceled; }
-
-        @Override public void setResultCallback(final ResultCallback<? super R> callback) {
-            handler.post(() -> { if (!canceled) callback.onResult(result); });
-        }
-
-        @Override public void setResultCallback(ResultCallback<? super R> callback, long time, TimeUnit unit) { setResultCallback(callback); }
+        return PendingResults.immediatePendingResult(new LocationSettingsResult(status), client);
     }
 }
