@@ -38,7 +38,7 @@ object DTU {
      * picked values go into dateView ("yyyy-MM-dd") and timeView ("hh:mm a"), and message mode is
      * sent to SurveyListFragment.handlerRefresh.
      */
-    fun showDatePickerDialogWithListner(context: Context, mode: Int, dateView: TextView, allocatedDate: String?, timeView: TextView) {
+    fun showDatePickerDialogWithListener(context: Context, mode: Int, dateView: TextView, allocatedDate: String?, timeView: TextView) {
         val calendar = Calendar.getInstance()
         val dialog = DatePickerDialog(context, { _, year, month, day ->
             calendar.set(year, month, day)

@@ -96,7 +96,7 @@ public class Utils {
         private val KEY_REQUESTING_LOCATION_UPDATES = "requesting_locaction_updates"
 
         private var blockCharacterSet: String = "~#^|$%&*!.,₹{}[]()+-_/><?:;"
-        private var sepcialCharRemovalFilter: InputFilter? = InputFilter { source, start, end, dest, dstart, dend ->
+        private var specialCharRemovalFilter: InputFilter? = InputFilter { source, start, end, dest, dstart, dend ->
             if (source != null && blockCharacterSet.contains(("" + source))) {
                 return@InputFilter ""
             }

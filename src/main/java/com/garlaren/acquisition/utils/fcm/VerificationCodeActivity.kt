@@ -192,7 +192,7 @@ class VerificationCodeActivity : AppCompatActivity() {
     private fun setUpUI() {
         val llContinue = findViewById<LinearLayout>(R.id.llContinue)
         // The container tap forwards to the button only while it is clickable. This lets the whole
-        // row follow the enabled state set by setButtonContinueClickbleOrNot.
+        // row follow the enabled state set by setButtonContinueClickableOrNot.
         llContinue.setOnClickListener(View.OnClickListener {
             val btnContinue = findViewById<AppCompatButton>(R.id.btnContinue)
             if (btnContinue.isClickable)
@@ -262,7 +262,7 @@ class VerificationCodeActivity : AppCompatActivity() {
 
         // This call must stay after setOnClickListener at btnContinue. Setting a click listener
         // makes an Android view clickable again, which would undo the disabled state.
-        setButtonContinueClickbleOrNot()
+        setButtonContinueClickableOrNot()
 
         val tvToolbarBack = findViewById<ImageView>(R.id.tvToolbarBack)
         tvToolbarBack.setOnClickListener(View.OnClickListener {
@@ -272,7 +272,7 @@ class VerificationCodeActivity : AppCompatActivity() {
         val etDigit1 = findViewById<AppCompatEditText>(R.id.etDigit1)
         etDigit1.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edt: Editable) {
-                setButtonContinueClickbleOrNot()
+                setButtonContinueClickableOrNot()
 
                 val text = edt.toString()
                 // Typing one character moves focus to the next box. The first box has no earlier
@@ -303,7 +303,7 @@ class VerificationCodeActivity : AppCompatActivity() {
         val etDigit2 = findViewById<AppCompatEditText>(R.id.etDigit2)
         etDigit2.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edt: Editable) {
-                setButtonContinueClickbleOrNot()
+                setButtonContinueClickableOrNot()
 
                 val text = edt.toString()
                 if (text.length == 1) {
@@ -334,7 +334,7 @@ class VerificationCodeActivity : AppCompatActivity() {
         val etDigit3 = findViewById<AppCompatEditText>(R.id.etDigit3)
         etDigit3.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edt: Editable) {
-                setButtonContinueClickbleOrNot()
+                setButtonContinueClickableOrNot()
 
                 val text = edt.toString()
                 if (text.length == 1) {
@@ -365,7 +365,7 @@ class VerificationCodeActivity : AppCompatActivity() {
         val etDigit4 = findViewById<AppCompatEditText>(R.id.etDigit4)
         etDigit4.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edt: Editable) {
-                setButtonContinueClickbleOrNot()
+                setButtonContinueClickableOrNot()
 
                 val text = edt.toString()
                 if (text.length == 1) {
@@ -395,7 +395,7 @@ class VerificationCodeActivity : AppCompatActivity() {
         val etDigit5 = findViewById<AppCompatEditText>(R.id.etDigit5)
         etDigit5.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edt: Editable) {
-                setButtonContinueClickbleOrNot()
+                setButtonContinueClickableOrNot()
 
                 val text = edt.toString()
                 if (text.length == 1) {
@@ -425,7 +425,7 @@ class VerificationCodeActivity : AppCompatActivity() {
         val etDigit6 = findViewById<AppCompatEditText>(R.id.etDigit6)
         etDigit6.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edt: Editable) {
-                setButtonContinueClickbleOrNot()
+                setButtonContinueClickableOrNot()
 
                 val text = edt.toString()
                 // The last box never moves forward. It only steps back to box 5 when it no longer
@@ -619,7 +619,7 @@ class VerificationCodeActivity : AppCompatActivity() {
      * This runs on every text change in any box. Continue becomes clickable and full opacity only
      * when all six boxes pass validate().
      */
-    private fun setButtonContinueClickbleOrNot() {
+    private fun setButtonContinueClickableOrNot() {
         if (!validate()) {
             val llContinue = findViewById<LinearLayout>(R.id.llContinue)
             llContinue.alpha = 0.5f

@@ -135,7 +135,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
     override fun onClickView(position: Int) {
         // The !! operators throw if the fragment is detached or either view is missing from the
         // layout. With no list loaded, a null allocated date is passed.
-        DTU.showDatePickerDialogWithListner(context!!, 1, mView?.findViewById<TextView>(R.id.fragment_survey_list_txt_date)!!,siteInfoData?.get(position)?.allocatedDate,mView?.findViewById<TextView>(R.id.fragment_survey_list_txt_time)!!)
+        DTU.showDatePickerDialogWithListener(context!!, 1, mView?.findViewById<TextView>(R.id.fragment_survey_list_txt_date)!!,siteInfoData?.get(position)?.allocatedDate,mView?.findViewById<TextView>(R.id.fragment_survey_list_txt_time)!!)
         // Remembers which row's date was tapped.
         global_position = position
 
@@ -979,13 +979,13 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
         // With no stored district the default "" matches no taluka, so the read at index 0 below
         // throws and the village spinner gets no adapter.
         district_id = ACU.MySP.getSPString(mContext, ACU.DIST_ID, "")
-        val mVillageList = SugarRecord.findWithQuery(
+        val talukaRows = SugarRecord.findWithQuery(
             Taluka::class.java, "SELECT * FROM taluka where district_id=?", district_id
         )
         try {
             // Only the district's first taluka is used, so villages of any other taluka are never
             // offered.
-            taluka_id = mVillageList[0].talukaId
+            taluka_id = talukaRows[0].talukaId
             val tempList =
                 SugarRecord.findWithQuery(Village::class.java, "SELECT * FROM village where taluka_id=?", taluka_id)
             // The placeholder at index 0 keeps spinner positions equal to arrVillage indexes;
@@ -1001,21 +1001,21 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                     arrVillage!!.add(tempList[i])
                 }
             }
-            val adapter1 =
+            val villageAdapter =
                 ArrayAdapter(
                     mContext!!,
                     android.R.layout.simple_spinner_dropdown_item,
                     arrVillage!!
                 )
-            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            view.findViewById<Spinner>(R.id.dialog_filter_spinner_select_village).adapter = adapter1
+            villageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            view.findViewById<Spinner>(R.id.dialog_filter_spinner_select_village).adapter = villageAdapter
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         try {
             // Grouping by ven_name gives one row per vendor name.
-            val mVillageList = SugarRecord.findWithQuery(
+            val vendorRows = SugarRecord.findWithQuery(
                 SiteDatum::class.java, "SELECT * FROM site_info group by ven_name"
             )
 
@@ -1024,21 +1024,21 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             vendor.siteId = "0"
             vendor.venName = "--Select Vendor--"
             arrVendor!!.add(vendor)
-            if (mVillageList.size > 0) {
-                val end = mVillageList.size - 1
+            if (vendorRows.size > 0) {
+                val end = vendorRows.size - 1
                 for (i in 0..end) {
-                    arrVendor!!.add(mVillageList[i])
+                    arrVendor!!.add(vendorRows[i])
                 }
             }
-            LTU.LE(TAG, "count::" + mVillageList.size)
-            val adapter1 =
+            LTU.LE(TAG, "count::" + vendorRows.size)
+            val vendorAdapter =
                 ArrayAdapter(
                     mContext!!,
                     android.R.layout.simple_spinner_dropdown_item,
                     arrVendor!!
                 )
-            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            view.findViewById<Spinner>(R.id.dialog_filter_spinner_select_vendor).adapter = adapter1
+            vendorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            view.findViewById<Spinner>(R.id.dialog_filter_spinner_select_vendor).adapter = vendorAdapter
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1300,7 +1300,7 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
      * It is used to create the custom tab views and to react to tab changes.
      */
     private fun createCustomTabLayout() {
-        var tabOne: LinearLayout
+        var tabView: LinearLayout
         val tabCounts = mView?.findViewById<TabLayout>(R.id.fragment_survey_list_tab_subject)?.tabCount
         // mView must already hold the inflated layout before this runs; if it or the tab layout is
         // missing, the !! here throws.
@@ -1310,9 +1310,9 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
             // other tab gets the unselected pair, so the first drawing matches the listener's
             // styling.
             if (i == mView?.findViewById<TabLayout>(R.id.fragment_survey_list_tab_subject)!!.selectedTabPosition) {
-                tabOne = LayoutInflater.from(context)
+                tabView = LayoutInflater.from(context)
                         .inflate(R.layout.custom_tab, null) as LinearLayout
-                val tabContent = tabOne.findViewById<View>(R.id.tabContent) as TextView
+                val tabContent = tabView.findViewById<View>(R.id.tabContent) as TextView
                 // Only positions 0 and 1 get a label; any further tab keeps whatever text the
                 // inflated layout has.
                 if (i == 0) {
@@ -1327,9 +1327,9 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 mView?.findViewById<TabLayout>(R.id.fragment_survey_list_tab_subject)?.getTabAt(i)!!.customView = tabContent
 
             } else {
-                tabOne = LayoutInflater.from(context)
+                tabView = LayoutInflater.from(context)
                         .inflate(R.layout.custom_tab, null) as LinearLayout
-                val tabContent = tabOne.findViewById<View>(R.id.tabContent) as TextView
+                val tabContent = tabView.findViewById<View>(R.id.tabContent) as TextView
                 if (i == 0) {
                     tabContent.text = resources.getString(R.string.str_joint_survey)
                 } else if (i == 1) {
@@ -1352,9 +1352,9 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
                 val view = tab.customView
                 selectedTab = tab.position
                 mView?.findViewById<ViewPager>(R.id.fragment_subject_details_tab_viewpager)!!.currentItem = tab.position
-                val tabLayout = view!!.findViewById<View>(R.id.tabContent) as TextView
-                tabLayout.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
-                tabLayout.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
+                val tabContent = view!!.findViewById<View>(R.id.tabContent) as TextView
+                tabContent.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
+                tabContent.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
                 // Leaving tab 0 clears the search filter by passing an empty string. Returning to
                 // tab 0 reapplies the search box text.
                 if (selectedTab != 0) {
@@ -1393,22 +1393,22 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 val view = tab.customView
-                val tabLayout = view!!.findViewById<View>(R.id.tabContent) as TextView
+                val tabContent = view!!.findViewById<View>(R.id.tabContent) as TextView
                 // This writes the old position, but TabLayout sends the unselect before the select
                 // on a switch, so onTabSelected leaves the new position in selectedTab.
                 selectedTab = tab.position
                 LTU.LE(TAG, "onTabUnselected::" + tab.position)
-                tabLayout.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_normal)
-                tabLayout.setTextColor(mContext!!.resources.getColor(R.color.colorPrimary))
+                tabContent.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_normal)
+                tabContent.setTextColor(mContext!!.resources.getColor(R.color.colorPrimary))
             }
 
             // A reselect only restores the selected styling; the pager and list stay as they are.
             override fun onTabReselected(tab: TabLayout.Tab) {
                 val view = tab.customView
-                val tabLayout = view!!.findViewById<View>(R.id.tabContent) as TextView
+                val tabContent = view!!.findViewById<View>(R.id.tabContent) as TextView
                 LTU.LE(TAG, "onTabReselected::" + tab.position)
-                tabLayout.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
-                tabLayout.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
+                tabContent.background = mContext!!.resources.getDrawable(R.drawable.tab_bg_selected)
+                tabContent.setTextColor(mContext!!.resources.getColor(R.color.colorPureWhite))
 
             }
 
@@ -1482,8 +1482,8 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
         markerOptions.position(curLatLong)
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location))
         markerOptions.title("Me")
-        val marker1 = mMap?.addMarker(markerOptions)
-        marker1?.tag = "me"
+        val myLocationMarker = mMap?.addMarker(markerOptions)
+        myLocationMarker?.tag = "me"
         builder.include(curLatLong)
         // The current position is added first, so the line always starts here and polylineArr is
         // never empty.
@@ -1565,13 +1565,13 @@ class SurveyListFragment : Fragment(), View.OnClickListener,
         line.addAll(polylineArr)
         mMap?.addPolyline(line)
         // This always holds the current position, so build() has at least one point.
-        val builder1 = LatLngBounds.Builder()
+        val boundsBuilder = LatLngBounds.Builder()
         for (i in 0 until (polylineArr.size)) {
-            builder1.include(polylineArr[i])
+            boundsBuilder.include(polylineArr[i])
         }
         // newLatLngBounds with padding throws if the map has not been laid out yet, hence the try
         // around the animation.
-        val cu: CameraUpdate = CameraUpdateFactory.newLatLngBounds(builder1.build(), 120)
+        val cu: CameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 120)
         try {
             mMap?.animateCamera(cu)
         } catch (e: Exception) {
