@@ -4,10 +4,11 @@ import android.app.Dialog
 import android.view.View
 import kotlin.jvm.internal.Ref
 
-internal class VillagesDialogDismissClickListener2(private val dialog: Ref.ObjectRef<Dialog?>) : View.OnClickListener {
+internal class VillagesDialogDismissClickListener(private val dialog: Ref.ObjectRef<Dialog?>) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
         // Throws if the ref still holds null when clicked.
+        // The dialog must be assigned to the ref before any click.
         dialog.element!!.dismiss()
     }
 }
