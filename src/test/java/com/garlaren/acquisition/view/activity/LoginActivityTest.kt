@@ -140,7 +140,8 @@ class LoginActivityTest {
     fun forgotPasswordSendsEmailAndShowsSentDialog() {
         val a = open()
         forgotPassword(a, "rahul.patil@example.com")
-        TestHost.waitFor { server.passwordResets().isNotEmpty() && (ShadowAlertDialog.getLatestAlertDialog()?.isShowing ?: false) }
+        val progress = ShadowAlertDialog.getLatestAlertDialog()
+        TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it !== progress && it.isShowing } }
         assertEquals(listOf("rahul.patil@example.com"), server.passwordResets())
         val sentDialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(a.getString(R.string.dialog_title), shadowOf(sentDialog).title)

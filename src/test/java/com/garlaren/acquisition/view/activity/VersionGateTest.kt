@@ -39,7 +39,10 @@ class VersionGateTest {
         val a = Robolectric.buildActivity(type).setup().get()
         val end = System.currentTimeMillis() + 10_000
         while (server.requests().count { it["path"]!!.endsWith("get_app_version") } == before && System.currentTimeMillis() < end) Thread.sleep(20)
-        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val settled = System.currentTimeMillis() + 3_000
+        while (ShadowAlertDialog.getLatestAlertDialog().let { it == null || !it.isShowing || shadowOf(it).title.isNullOrEmpty() } && System.currentTimeMillis() < settled) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
         return a to ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
     }
 
